@@ -1,0 +1,7 @@
+package com.nortetia.Entity;
+
+/**
+ * 事务
+ */
+public class ShiwuModol {
+}

@@ -1,0 +1,6 @@
+package com.nortetia.base.bean;
+
+public class EventCityStr {
+
+	public  String str;
+}
