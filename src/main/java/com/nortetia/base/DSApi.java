@@ -11,14 +11,16 @@ public class DSApi {
 	public static final int SERVER_TYPE_TEST = 0;
 	public static final int SERVER_TYPE_PRE_RELEASE = 1;
 	public static final int SERVER_TYPE_RELEASE = 2;
+	/** 服务器主机：系统属性 dsapi.host 可改指（测试与启动指向本机） */
+	public static String HOST = System.getProperty("dsapi.host", "http://203.0.113.10:8280");
 	/**
 	 * 服务器地址
 	 */
-	public static String SERVER = "http://203.0.113.10:8280/app/api/";
+	public static String SERVER = HOST + "/app/api/";
 	/** 图片下载地址 */
 	public static String IMAGE_DOWNLOAD = "http://assets.example/";
 	/** 关于我们 */
-	public static String SERVER_AOUBT_US = "http://203.0.113.10:8280/app/about.html";
+	public static String SERVER_AOUBT_US = HOST + "/app/about.html";
 
 	/** 头 */
 	public static final String HEAD_URL = "" + SERVER;
