@@ -23,7 +23,6 @@ import com.nortetia.R;
 import com.nortetia.Util.CommonUtils;
 import com.nortetia.Util.MyGridView;
 import com.nortetia.Util.SpUtil;
-import com.nortetia.activity.PayServiceMoney;
 import com.nortetia.adapter.ImageAdapter;
 import com.nortetia.base.DSApi;
 import com.nortetia.base.ObjectCallBack;
@@ -156,7 +155,7 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_zhongZhiHeYue:
-                Intent intent = new Intent(getApplicationContext(), PayServiceMoney.class);
+                Intent intent = new Intent(getApplicationContext(), PaySerViceMoneyActivity.class);
                 // The button is only visible after setData ran, so heTongDetailEntity is set here.
                 intent.putExtra("heTongId", heTongDetailEntity.id);
                 intent.putExtra("feeMoney", heTongDetailEntity.ownerServiceFee);

@@ -978,7 +978,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
     private void showPopupWindowSxuan() {
         if (popupWindowsxuan == null) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = inflater.inflate(R.layout.activity_sxuan, null);
+            View view = inflater.inflate(R.layout.activity_map_sxuan, null);
             hour_yuezuj = (TextView) view.findViewById(R.id.hour_yuezuj);//月租
             hour_mji = (TextView) view.findViewById(R.id.hour_mji);
             yue_start = (EditText) view.findViewById(R.id.yue_start);

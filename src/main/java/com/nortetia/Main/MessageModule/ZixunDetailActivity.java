@@ -13,8 +13,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshBase;
 import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
-import com.nortetia.Entity.ZixunModol;
-import com.nortetia.Entity.ZizunlistModol;
+import com.nortetia.service.entity.NewsListBean;
 import com.nortetia.Main.BaseAtivity;
 import com.nortetia.Main.Login.LoginActivity;
 import com.nortetia.R;
@@ -49,12 +48,12 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 	 * 1-based page number used only by pull-up loads. Pull-down resets it to 1.
 	 */
 	private int pages=1;
-	private ZixunModol zixunModol;
-	private ArrayList<ZizunlistModol> newlist=new ArrayList<ZizunlistModol>();
+	private NewsListBean zixunModol;
+	private ArrayList<NewsListBean.NewsBean> newlist=new ArrayList<NewsListBean.NewsBean>();
 	/**
 	 * Rows from every page loaded so far; a click position indexes into this list.
 	 */
-	private ArrayList<ZizunlistModol> lvlist=new ArrayList<ZizunlistModol>();
+	private ArrayList<NewsListBean.NewsBean> lvlist=new ArrayList<NewsListBean.NewsBean>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -98,8 +97,8 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 							System.out.println("列表" + response.toString());
 							if (response.getString("code").equals("2000")) {
 								 Gson gson = new Gson();
-								 zixunModol=gson.fromJson(response.getString("data"),  ZixunModol.class);
-								 newlist=zixunModol.getList();
+								 zixunModol=gson.fromJson(response.getString("data"),  NewsListBean.class);
+								 newlist=new ArrayList<NewsListBean.NewsBean>(zixunModol.list);
 								 // Appended for both flags; page 1 does not duplicate rows because
 								 // flag 0 cleared lvlist first.
 								 lvlist.addAll(newlist);
@@ -129,7 +128,8 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 											Intent intent=new Intent(ZixunDetailActivity.this,ZixunDetailItemActivity.class);
 											// position is read from lvlist at click time, so rows
 											// loaded later are reachable too.
-											intent.putExtra("id", lvlist.get(position).getId());
+											intent.putExtra("id", String.valueOf(lvlist.get(position).id));
+											intent.putExtra("entity", lvlist.get(position));
 											startActivity(intent);
 										}
 									});

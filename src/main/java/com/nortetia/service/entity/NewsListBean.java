@@ -16,7 +16,7 @@ public class NewsListBean {
     public List<NewsBean> list;
     public int pageSize;
 
-    public static class NewsBean {
+    public static class NewsBean implements java.io.Serializable {
         public long createTime;
         public String summary;
         public int id;

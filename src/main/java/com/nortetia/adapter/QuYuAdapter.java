@@ -1,0 +1,50 @@
+package com.nortetia.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.nortetia.R;
+import com.nortetia.widget.citypicker.CityBean;
+
+import java.util.List;
+
+/**
+ * Rows of districts (one name each). The list is shared with the caller, which fills it and then
+ * calls notifyDataSetChanged.
+ */
+public class QuYuAdapter extends BaseAdapter {
+    private Context mContext;
+    private List<CityBean> list;
+
+    public QuYuAdapter(Context context, List<CityBean> list) {
+        mContext = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public CityBean getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = View.inflate(mContext, R.layout.item_filter_text, null);
+        }
+        ((TextView) convertView.findViewById(R.id.tv_item_name)).setText(list.get(position).getName());
+        return convertView;
+    }
+}
