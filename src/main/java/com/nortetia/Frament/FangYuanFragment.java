@@ -585,7 +585,6 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
                             lng = "" + districtResult.getDistrict().get(0).getCenter().getLongitude();
                             lat = "" + districtResult.getDistrict().get(0).getCenter().getLatitude();
                             LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));//要移动的位置
-                            LatLngBounds ll = new LatLngBounds(latLng, latLng);
                             // Removes every marker, including those from earlier GetMap calls.
                             aMap.clear();
                             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
