@@ -780,7 +780,7 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
                         }
                         // "lastPage" is compared as the string "true". Any other value keeps
                         // pull-up loading enabled.
-                        if(response.getString("lastPage").equals("true")){
+                        if(response.getJSONObject("data").getString("lastPage").equals("true")){
                             lv_hour_fy.setPullLoadEnabled(false);
                         }else {
                             lv_hour_fy.setPullLoadEnabled(true);

@@ -130,6 +130,8 @@ public class HousingActivity extends BaseAtivity implements View.OnClickListener
         // The starting intent must carry an extras bundle, because getExtras() returns null
         // without one.
         dishName = this.getIntent().getExtras().getString("dishName");
+        type = this.getIntent().getExtras().getString("type", type);
+        classId = this.getIntent().getExtras().getString("classId", classId);
         intview();
     }
 
@@ -206,6 +208,8 @@ public class HousingActivity extends BaseAtivity implements View.OnClickListener
         showPopupWindowAdd();
         showPopupWindowShi();
         getHousing();
+        if (!type.equals("-1")) tv_add.setText(type.equals("1") ? "合租" : "整租");
+        if (!classId.equals("-1")) xiezilou_tv.setText(arrlist[Integer.parseInt(classId) + 1]);
         clear.setOnClickListener(this);
         if (TextUtil.isEmpty(dishName)) {
             clear.setVisibility(View.GONE);
@@ -262,6 +266,8 @@ public class HousingActivity extends BaseAtivity implements View.OnClickListener
                             // Closes the loading dialog that was opened before the request.
                             dismiss();
                             ToastUtil.showCenterToast(HousingActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
+                            lv_hour_fy.onPullUpRefreshComplete();
+                            lv_hour_fy.onPullDownRefreshComplete();
                         }
 
                         @Override
@@ -283,10 +289,10 @@ public class HousingActivity extends BaseAtivity implements View.OnClickListener
                                     // pages. Either way the list keeps its current rows.
                                     if (housingModol.getList().size() != 0) {
                                         lvlist.addAll(housingModol.getList());
-                                        // "lastPage" is read from the top level of the response,
-                                        // not from "data". Only the exact string "false" keeps
-                                        // pull-up loading enabled.
-                                        if (res.getString("lastPage").equals("false")) {
+                                        // "lastPage" is read from "data", as in every paged reply.
+                                        // Only the exact string "false" keeps pull-up loading
+                                        // enabled.
+                                        if (res.getJSONObject("data").getString("lastPage").equals("false")) {
                                             lv_hour_fy.setPullLoadEnabled(true);
                                         } else {
                                             lv_hour_fy.setPullLoadEnabled(false);
@@ -554,7 +560,7 @@ public class HousingActivity extends BaseAtivity implements View.OnClickListener
                     setAllUnCheck1();
                     setAllUnCheck2();
                     minMonthRent = "0";
-                    maxMonthRent = "1000000";
+                    maxMonthRent = "100000";
                     roomNum = "-1";
                     pageNumber = 1;
                     getHousing();

@@ -142,6 +142,7 @@ public class KanFangDateFragment extends BaseFragment {
         } else {
             mList.clear();
             mAdapter.notifyDataSetChanged();
+            CommonUtils.goLogin(context);
         }
     }
     private void loadData(){
@@ -173,6 +174,11 @@ public class KanFangDateFragment extends BaseFragment {
 
                     @Override
                     protected void onSuccessed(BaseBean<ScheduleListBean> response, int id) {
+                        // An error reply (4002: ObjectCallBack has opened the login) has no data.
+                        if (response.data == null) {
+                            onFailed(null, null, id);
+                            return;
+                        }
                         // Clearing again on arrival keeps page 1 a replacement even if rows were
                         // appended while it was in flight.
                         if (pageNumber==1) {
@@ -223,6 +229,12 @@ public class KanFangDateFragment extends BaseFragment {
     }
 
     @Override
+    public void onStop() {
+        getActivity().unregisterReceiver(myBroadcastReceiver);
+        super.onStop();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // The page is reset on every hide or show, so coming back always starts from page 1.
@@ -243,8 +255,8 @@ public class KanFangDateFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("KanFangDateFragment")) {
-                // This reloads with the current pageNumber. When that is above 1 the rows are
-                // appended to mList rather than replacing it.
+                // Reloads from page 1, so rows of later pages are not appended twice.
+                pageNumber = 1;
                 loadData();
             }
         }

@@ -64,8 +64,7 @@ public class YaJin extends BaseAtivity implements View.OnClickListener{
         tv_yaJin =(TextView)findViewById(R.id.textView);
         title.setVisibility(View.VISIBLE);
         title.setText("押金");
-        // The amount text is set only here, from the "entity" extra; loadUserInfoData updates fee
-        // and the button label but not this text.
+        // The amount text is set first from the "entity" extra; loadUserInfoData sets it again.
         userInfoBean=(UserInfoBean)getIntent().getSerializableExtra("entity");
         if(userInfoBean!=null)
         tv_yaJin.setText(userInfoBean.account.deposit +"");
@@ -125,8 +124,8 @@ public class YaJin extends BaseAtivity implements View.OnClickListener{
     }
 
     /**
-     * Posts the refund with the stored token, or an empty token when none is saved. fee and the
-     * button label are not changed here; they refresh when onResume reloads user info.
+     * Posts the refund with the stored token, or an empty token when none is saved. On code 2000
+     * the user info is reloaded, so the amount, fee and the button label follow the refund.
      */
     private void tuiYaJin(){
         dialog();
@@ -158,6 +157,7 @@ public class YaJin extends BaseAtivity implements View.OnClickListener{
                                 startActivity(intent);
                             }else {
                                 ToastUtil.show(getApplicationContext(),response.getString("msg"));
+                                if(response.getString("code").equals("2000")) loadUserInfoData();
 
                             }
                         } catch (JSONException e) {
@@ -168,8 +168,8 @@ public class YaJin extends BaseAtivity implements View.OnClickListener{
     }
 
     /**
-     * Reloads the account. On code 2000, fee and the button label follow the deposit, e.g. 99.0
-     * gives "退还" and 0 gives "充值". The loading dialog is closed in onResponse or onFailed.
+     * Reloads the account. On code 2000, the amount, fee and the button label follow the deposit,
+     * e.g. 99.0 gives "退还" and 0 gives "充值". The loading dialog is closed in onResponse or onFailed.
      */
     private void loadUserInfoData() {
         dialog();
@@ -193,6 +193,7 @@ public class YaJin extends BaseAtivity implements View.OnClickListener{
                         // Here code is an int, unlike the string comparison in tuiYaJin.
                         if (response.code == 2000) {
                             fee=response.data.account.deposit;
+                            tv_yaJin.setText(fee + "");
                             if (fee > 0) {
                                 tv_tuiHuan.setText("退还");
                             } else {

@@ -340,11 +340,9 @@ public class PayYaJinAndYuYue extends BaseAtivity implements View.OnClickListene
                             if (response.getString("code").equals("2000")) {
                                 ToastUtil.showCenterToast(context, response.getString("msg"), 0);
                                 // Assigns the inherited intent field, while the other branches use
-                                // locals. Here "what" is a String, but in the 4004 branch it is an
-                                // int, so each receiving screen must read it with the matching
-                                // getter.
+                                // locals. "what" is an int, as PayResultActivity reads it.
                                 intent = new Intent(getApplicationContext(),PayResultActivity.class);
-                                intent.putExtra("what","0");
+                                intent.putExtra("what",0);
                                 startActivity(intent);
                                 // Finishing removes this screen from the back stack, so Back from
                                 // the result page does not return to payment.
@@ -361,9 +359,13 @@ public class PayYaJinAndYuYue extends BaseAtivity implements View.OnClickListene
                                 startActivity(intent);
                             }else if (response.getString("code").equals("4004")) {
                                 ToastUtil.show(getApplicationContext(), response.getString("msg"));
-                                // This screen also stays open behind the service-fee payment.
-                                Intent intent = new Intent(getApplicationContext(), PaySerViceMoneyActivity.class);
-                                intent.putExtra("what", 0);
+                                // The deposit is still missing: pay it again for the same booking.
+                                // This screen also stays open behind it.
+                                Intent intent = new Intent(getApplicationContext(), PayYaJinAndYuYue.class);
+                                intent.putExtra("houseId", houseId);
+                                intent.putExtra("appointTime", appointTime);
+                                intent.putExtra("userName", userName);
+                                intent.putExtra("sex", sex);
                                 startActivity(intent);
                             }else {
                                 Toast.makeText(context, "" + response.getString("msg"), Toast.LENGTH_LONG).show();

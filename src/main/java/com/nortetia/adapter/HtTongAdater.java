@@ -61,8 +61,8 @@ public class HtTongAdater extends BaseAdapter {
         String time = mmToDate(data.get(position).createTime);
         vh.tv_creatTime.setText(time);
         vh.tv_zuHu.setText(data.get(position).userName);
-        // Start and end are shown as they are stored, joined by 至.
-        vh.tv_zuQi.setText(data.get(position).startTime + "至" + data.get(position).endTime);
+        // Start and end are shown as dates, joined by 至.
+        vh.tv_zuQi.setText(mmToDate(data.get(position).startTime) + "至" + mmToDate(data.get(position).endTime));
         vh.tv_TotalMoney.setText(data.get(position).ownerServiceFee + "元");
         return convertView;
     }

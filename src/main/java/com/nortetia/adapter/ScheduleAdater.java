@@ -1,6 +1,7 @@
 package com.nortetia.adapter;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.nortetia.Entity.ScheduleListBean;
 import com.nortetia.Main.Login.LoginActivity;
-import com.nortetia.Main.MainActivity;
 import com.nortetia.R;
 import com.nortetia.Util.CommonUtils;
 import com.nortetia.Util.SpUtil;
@@ -102,11 +102,12 @@ public class ScheduleAdater extends BaseAdapter {
                 status = "已确认";
                 vh.rl_bott.setVisibility(View.VISIBLE);
                 // For status 1, the key is shown and the confirm button hidden only when
-                // keyboardPwdId is longer than three characters. keyboardPwdId must then be
-                // non-null.
-                if (_list.get(position).keyboardPwdId.length() > 3) {
+                // keyboardPwdId is longer than three characters; a recycled row gets it back.
+                if (_list.get(position).keyboardPwdId != null && _list.get(position).keyboardPwdId.length() > 3) {
                     vh.tv_key.setText(_list.get(position).keyboardPwd);
                     vh.tv_sure.setVisibility(View.GONE);
+                } else {
+                    vh.tv_sure.setVisibility(View.VISIBLE);
                 }
                 break;
             case 2:
@@ -213,10 +214,10 @@ public class ScheduleAdater extends BaseAdapter {
                         try {
                             Log.i("TAG", "response=" + response.toString());
                             if (response.getString("code").equals("2000")) {
-                                // mContext must be a MainActivity or this cast throws. ACTION_CALL
-                                // needs CALL_PHONE, and when the check fails nothing is dialed
-                                // here.
-                                if (CommonUtils.checkPersiomion((MainActivity) mContext, Manifest.permission.CALL_PHONE)) {
+                                // mContext is the hosting Activity (MainActivity or ScheduleActivity).
+                                // ACTION_CALL needs CALL_PHONE; when the check fails it is asked for
+                                // and nothing is dialed here.
+                                if (CommonUtils.checkPersiomion((Activity) mContext, Manifest.permission.CALL_PHONE)) {
                                     String mPhone = "tel:" + response.getString("data");
                                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(mPhone));
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -17,8 +17,8 @@ public class DSApi {
 	 * 服务器地址
 	 */
 	public static String SERVER = HOST + "/app/api/";
-	/** 图片下载地址 */
-	public static String IMAGE_DOWNLOAD = "http://assets.example/";
+	/** 图片下载地址（设了 dsapi.host 时在同一主机上） */
+	public static String IMAGE_DOWNLOAD = System.getProperty("dsapi.host") == null ? "http://assets.example/" : HOST + "/app/images/";
 	/** 关于我们 */
 	public static String SERVER_AOUBT_US = HOST + "/app/about.html";
 

@@ -23,6 +23,7 @@ import com.nortetia.R;
 import com.nortetia.Util.CommonUtils;
 import com.nortetia.Util.MyGridView;
 import com.nortetia.Util.SpUtil;
+import com.nortetia.Util.TimeUtil;
 import com.nortetia.adapter.ImageAdapter;
 import com.nortetia.base.DSApi;
 import com.nortetia.base.ObjectCallBack;
@@ -134,7 +135,8 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
         tv_HeTongBianHao.setText(heTongDetailEntity.id);
         tv_yueZu.setText(heTongDetailEntity.price);
         tv_TotalMoney.setText(heTongDetailEntity.totalPrice + "元");
-        tv_endTime.setText(heTongDetailEntity.startTime + "-" + heTongDetailEntity.endTime);
+        tv_endTime.setText(TimeUtil.formatDate(Long.parseLong(heTongDetailEntity.startTime), "yyyy.MM.dd") + "-"
+                + TimeUtil.formatDate(Long.parseLong(heTongDetailEntity.endTime), "yyyy.MM.dd"));
         tv_fangDong.setText(heTongDetailEntity.house.ownerName);
         tv_fangDongPhone.setText(heTongDetailEntity.house.ownerPhone);
         // attachment is a comma-separated list of file names, each prefixed with

@@ -65,8 +65,8 @@ public class IdentStepTwoActivity extends BaseAtivity implements View.OnClickLis
         tv_name = (TextView) findViewById(R.id.tv_name);
         userInfoBean = (UserInfoBean) getIntent().getSerializableExtra("UserInfoBean");
         if (userInfoBean != null && (userInfoBean.user.certification.equals("3") || userInfoBean.user.certification.equals("1"))) {
-            dialog();
             if (!TextUtils.isEmpty(userInfoBean.user.idcardFront)) {
+                dialog();
                 new AsyncTask<Void, String, String>() {
                     @Override
                     protected String doInBackground(Void... params) {
@@ -233,6 +233,7 @@ public class IdentStepTwoActivity extends BaseAtivity implements View.OnClickLis
 
     private void submit() {
         if (TextUtils.isEmpty(frontPath) || TextUtils.isEmpty(backPath)) {
+            dismiss();
             ToastUtil.showCenterToast(this, "请上传清晰的身份证正反照～", 0);
             return;
         }

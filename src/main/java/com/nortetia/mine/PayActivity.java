@@ -212,7 +212,12 @@ public class PayActivity extends BaseAtivity implements View.OnClickListener {
 
 							@Override
 							protected void onSuccessed(BaseBean response, int id) {
-								if (response.code == 2000) {
+								if (response.code == 2000 && type.equals("2")) {
+									// 余额支付：扣款成功后直接申请看房
+									if (response.msg.contains("成功"))
+										Commit(getIntent().getStringExtra("houseId"), getIntent().getStringExtra("appointTime"),
+												getIntent().getStringExtra("userName"), getIntent().getStringExtra("sex"));
+								} else if (response.code == 2000) {
 									Runnable payRunnable = new Runnable() {
 
 										@Override

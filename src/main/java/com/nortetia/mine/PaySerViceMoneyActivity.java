@@ -54,8 +54,8 @@ public class PaySerViceMoneyActivity extends BaseAtivity implements View.OnClick
     private RelativeLayout rl_yuE;
     @ViewInject(R.id.rl_weiXin)
     private RelativeLayout rl_weiXin;
-    private double fee = 0;
-    private int heTongId = 0;
+    private String fee;
+    private String heTongId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +69,8 @@ public class PaySerViceMoneyActivity extends BaseAtivity implements View.OnClick
         rl_weiXin.setOnClickListener(this);
         rl_zhiFuBao.setOnClickListener(this);
         tv_zhiFu.setOnClickListener(this);
-        fee = getIntent().getIntExtra("feeMoney", 0);
-        heTongId = getIntent().getIntExtra("heTongId", 0);
+        fee = getIntent().getStringExtra("feeMoney");
+        heTongId = getIntent().getStringExtra("heTongId");
         tv_money.setText(fee + "元");
     }
 

@@ -145,6 +145,11 @@ public class ScheduleActivity extends BaseAtivity implements View.OnClickListene
                 @Override
                 protected void onSuccessed(com.nortetia.base.bean.BaseBean<ScheduleListBean> response, int id) {
 
+                        // An error reply (4002: ObjectCallBack has opened the login) has no data.
+                        if (response.data == null) {
+                            onFailed(null, null, id);
+                            return;
+                        }
                         // 如果当前页为第一页，先清空之前的数据
                         if (pageNumber == 1) {
                             mList.clear();

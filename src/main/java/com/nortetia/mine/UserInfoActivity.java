@@ -473,12 +473,11 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
 
                     @Override
                     protected void onSuccessed(BaseBean response, int id) {
-                        // 2000 is the success code. On success the avatar path is kept both in
-                        // preferences and in SystemConsts.AVATAR.
+                        // 2000 is the success code. On success the avatar path is kept in
+                        // preferences under the key SystemConsts.AVATAR.
                         if (response.code == 2000) {
                             if (!TextUtils.isEmpty(temppath)) {
                                 SpUtil.getInstance(UserInfoActivity.this).putString(SystemConsts.AVATAR, temppath);
-                                SystemConsts.AVATAR = temppath;
                             }
                             ToastUtil.show(getApplicationContext(), "修改成功！");
                             Log.i("TAG", "addr=" + tv_address.getText().toString());

@@ -24,9 +24,9 @@ import java.util.UUID;
  * bills, contracts, ...); records keep the JSON keys the app reads. A user record is
  * {id, password, inviteCode, invitedBy, account:{balance, deposit}, user:{phone, userName, ...}};
  * its password is kept as the app sends it, md5(md5(text)) in lowercase hex (the data file holds
- * the plain text, hashed on loading). Also here: the login tokens, and the outbox of verification
- * codes (the SMS gateway's stand-in), which tests read. Every public method locks the store, as
- * the server does around each request.
+ * the plain text, hashed on loading). Also here: the login tokens, the outbox of verification
+ * codes (the SMS gateway's stand-in), which tests read, and the uploaded pictures. Every public
+ * method locks the store, as the server does around each request.
  */
 public final class Store {
     /** The profile keys of user:{...}, as user/get answers them (UserEntiy). */
@@ -37,6 +37,7 @@ public final class Store {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>(); // token -> user id
     private final Map<String, String> outbox = new HashMap<>(); // phone -> last code sent
+    private final Map<String, byte[]> pictures = new HashMap<>(); // name -> uploaded picture
     private final Random random = new Random();
 
     Store() {
@@ -48,6 +49,7 @@ public final class Store {
         tables.clear();
         tokens.clear();
         outbox.clear();
+        pictures.clear();
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/stubserver/data.json"),
                 StandardCharsets.UTF_8)) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
@@ -167,6 +169,22 @@ public final class Store {
 
     public static void setMoney(JsonObject user, String key, BigDecimal value) {
         user.getAsJsonObject("account").addProperty(key, value.setScale(2, RoundingMode.HALF_UP));
+    }
+
+    // ---- uploaded pictures, served at /app/images/NAME (DSApi.IMAGE_DOWNLOAD + NAME)
+
+    /** Keeps an uploaded picture under a new name "folder/RANDOM.ext" and gives the name back. */
+    public synchronized String savePicture(String folder, String filename, byte[] bytes) {
+        int dot = filename.lastIndexOf('.');
+        String ext = dot < 0 ? ".jpg" : filename.substring(dot).toLowerCase();
+        String name = folder + "/" + UUID.randomUUID().toString().replace("-", "") + ext;
+        pictures.put(name, bytes);
+        return name;
+    }
+
+    /** The picture kept under this name, or null. */
+    public synchronized byte[] picture(String name) {
+        return pictures.get(name);
     }
 
     // ---- verification codes (the SMS gateway's outbox)

@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Stand-in for the app's REST server (which can't be had): a JDK HttpServer on 127.0.0.1 at a
  * free port. "/app/api/PATH" goes to the handler registered for PATH (UserApi and the other
- * *Api classes fill the route map), "/app/about.html" is the "about us" page. Every answer is
+ * *Api classes fill the route map), "/app/about.html" is the "about us" page, "/app/images/NAME"
+ * an uploaded picture (DSApi.IMAGE_DOWNLOAD + NAME under the setting). Every answer is
  * {"code":"2000","msg":"...","data":...}; a request carrying an unknown token is answered "4002".
  * Start it once per JVM (per class loader) with {@link #start()}, which also points the app at
  * it through the system property "dsapi.host" that DSApi reads.
@@ -35,9 +36,16 @@ public final class StubServer {
 
     private StubServer() throws IOException {
         UserApi.register(routes);
+        HouseApi.register(routes);
+        MoneyApi.register(routes);
+        HouseListApi.register(routes);
+        BaseApi.register(routes);
+        AppointmentApi.register(routes);
+        MineApi.register(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/app/api/", this::api);
         http.createContext("/app/about.html", this::about);
+        http.createContext("/app/images/", this::image);
         http.start();
     }
 
@@ -93,9 +101,24 @@ public final class StubServer {
                 + "<body><h1>关于我们</h1><p>找房、看房、签约，一站完成。</p></body></html>");
     }
 
+    /** An uploaded picture: "/app/images/NAME" answers what the store keeps under NAME. */
+    private void image(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/app/images/".length());
+        byte[] bytes = store.picture(name);
+        if (bytes == null) {
+            send(ex, 404, "text/plain", "没有这张图片");
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
+        send(ex, 200, bytes);
+    }
+
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(ex, status, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] bytes) throws IOException {
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -354,8 +354,8 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
 
     private void showPopupWindow(View parent) {
         // The popup view is inflated only once and then reused. The listeners below are attached
-        // again on every show, replacing the earlier ones. The sex field keeps its last value
-        // between shows, starting at "1".
+        // again on every show, replacing the earlier ones. The sex field starts at "1" and follows
+        // the ticked box.
         if (popupWindow == null) {
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // 预约主页
@@ -491,8 +491,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                     public void onResponse(JSONObject response) {
                         try {
                             System.out.println("列表" + response.toString());
-                            // Success clears the name, the time and both ticks. The sex field
-                            // keeps its last value until a box is clicked again.
+                            // Success clears the name, the time, both ticks and the sex.
                             if (response.getString("code").equals("2000")) {
 
                                 ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), 0);
@@ -501,6 +500,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                                 time_tv.setText("");
                                 nan.setChecked(false);
                                 nv.setChecked(false);
+                                sex = "";
                             } else if (response.getString("code").equals("4002")) {
                                 popupWindow.dismiss();
                                 ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), 0);

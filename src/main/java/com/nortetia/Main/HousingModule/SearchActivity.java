@@ -70,6 +70,7 @@ public class SearchActivity extends BaseAtivity implements View.OnClickListener 
         search= (LinearLayout) findViewById(R.id.search);
         search.setOnClickListener(this);
         et_name= (EditText) findViewById(R.id.et_name);
+        et_name.setText(getIntent().getStringExtra("name"));
     }
     /**
      * Fetches the search history. It is called only when a token is stored (from onResume) and

@@ -79,8 +79,9 @@ public class SearchtypeActivity extends BaseAtivity implements View.OnClickListe
 		// tv_name is tapped.
 		showPopupWindow();
 		tv_name=(TextView) findViewById(R.id.tv_name);
-		// Same text as arrlist[0], matching the default type "0".
-		tv_name.setText("写字楼出租");
+		// The type TypeActivity chose ("0" unless it sent "1") titles the screen from arrlist.
+		if ("1".equals(getIntent().getStringExtra("type"))) type = "1";
+		tv_name.setText(arrlist[Integer.parseInt(type)]);
 		tv_name.setOnClickListener(this);
 		back=(FrameLayout) findViewById(R.id.back);
 		back.setOnClickListener(this);

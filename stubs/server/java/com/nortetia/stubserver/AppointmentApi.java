@@ -1,0 +1,88 @@
+package com.nortetia.stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Stand-in for the app's REST server (which can't be had): the viewing schedule. An appointment
+ * (table "appointment": id, userId, houseId, status, appointTime, userName, sex, createTime, and
+ * once the user has arrived keyboardPwdId and keyboardPwd) is a booking of house/appointment.
+ * status: 0 待确认, 1 已确认, 2 看房结束, 3 预约取消. Confirming arrival at a confirmed viewing gives
+ * it the door password of the house's lock (the house's lockPassword) and a password id.
+ */
+final class AppointmentApi {
+    /** House facts each schedule row carries, from the house (and its building group). */
+    private static final String[] HOUSE_KEYS = {"name", "monthRent", "allArea", "floorNum", "photos", "userPhone"};
+
+    private static final Random RANDOM = new Random();
+
+    private AppointmentApi() {
+    }
+
+    static void register(Map<String, StubServer.Handler> routes) {
+        routes.put("appointment/list", AppointmentApi::list);
+        routes.put("appointment/arrived", AppointmentApi::arrived);
+    }
+
+    /**
+     * token; pageNumber, pageSize. data: a page (HouseListApi.page) of the user's appointments,
+     * newest booking first, each with the house's name, monthRent, allArea, floorNum, photos,
+     * userPhone (the landlord's), areaName and circleName.
+     */
+    private static Reply list(Req r) {
+        String userId = r.user().get("id").getAsString();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : r.store.table("appointment")) {
+            if (text(a, "userId").equals(userId)) rows.add(row(r.store, a));
+        }
+        rows.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        return Reply.ok(HouseListApi.page(rows, r));
+    }
+
+    /** token; id (the appointment's). The viewing must be the user's and confirmed (status 1). */
+    private static Reply arrived(Req r) {
+        String userId = r.user().get("id").getAsString();
+        JsonObject a = r.store.find("appointment", "id", r.need("id", "预约不存在"));
+        if (a == null || !text(a, "userId").equals(userId)) throw new Reply.Fail("预约不存在");
+        switch (text(a, "status")) {
+            case "1":
+                break;
+            case "0":
+                throw new Reply.Fail("预约还未确认");
+            case "2":
+                throw new Reply.Fail("看房已结束");
+            default:
+                throw new Reply.Fail("预约已取消");
+        }
+        if (text(a, "keyboardPwdId").isEmpty()) {
+            JsonObject house = r.store.find("houses", "id", text(a, "houseId"));
+            String pwd = house == null ? "" : text(house, "lockPassword");
+            a.addProperty("keyboardPwdId", String.valueOf(10000 + a.get("id").getAsLong()));
+            a.addProperty("keyboardPwd", pwd.isEmpty() ? String.format("%06d", RANDOM.nextInt(1000000)) : pwd);
+        }
+        return Reply.ok("确认成功", null);
+    }
+
+    private static JsonObject row(Store store, JsonObject a) {
+        JsonObject row = a.deepCopy();
+        JsonObject h = store.find("houses", "id", text(a, "houseId"));
+        if (h == null) return row;
+        for (String key : HOUSE_KEYS) row.add(key, h.get(key));
+        JsonObject b = store.find("buildings", "id", text(h, "dishId"));
+        JsonObject area = b == null ? null : store.find("areas", "id", text(b, "areaId"));
+        JsonObject circle = b == null ? null : store.find("businessCircles", "id", text(b, "circleId"));
+        row.addProperty("areaName", area == null ? "" : text(area, "name"));
+        row.addProperty("circleName", circle == null ? "" : text(circle, "name"));
+        return row;
+    }
+
+    private static String text(JsonObject o, String key) {
+        JsonElement v = o.get(key);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+}
