@@ -1,12 +1,13 @@
 package com.nortetia.Entity;
 
 /**
- * One assistant message; createTime is the time in ms, as text.
+ * One assistant message; createTime is the time in ms, as text; phone is the clerk's number.
  */
 public class ClerkitemModol {
     private String title;
     private String content;
     private String createTime;
+    private String phone;
 
     public String getTitle() {
         return title;
@@ -18,5 +19,9 @@ public class ClerkitemModol {
 
     public String getCreateTime() {
         return createTime;
+    }
+
+    public String getPhone() {
+        return phone;
     }
 }

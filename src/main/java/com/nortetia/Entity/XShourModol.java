@@ -10,6 +10,7 @@ public class XShourModol {
     private String type;
     private String dayRent;
     private String salePrice;
+    public String monthRent;
     private String allArea;
     private String floorNum;
     private String areaName;

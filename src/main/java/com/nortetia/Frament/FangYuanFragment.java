@@ -144,6 +144,7 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
     private String cityNumber = "";
     Marker marker = null;
     MarkerOptions markerOption = new MarkerOptions();
+    private ArrayList<Marker> countMarkers = new ArrayList<>();
 
     public static final int CITY_CHOICE_REQUEST_CODE = 11;
     public static final int CITY_CHOICE_RESULT_CODE = 12;
@@ -211,6 +212,9 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
                                 Gson gson = new Gson();
                                 mapListModol = gson.fromJson(mjson.toString(),MapListModol.class);
                                 mapModols = mapListModol.getHouse();
+                                // The previous centre's count markers go before the new ones come.
+                                for (Marker old : countMarkers) old.remove();
+                                countMarkers.clear();
                                 // Later requests start from the server's center, not the value
                                 // that was sent.
                                 lat = mapListModol.getLat();
@@ -502,7 +506,8 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
                 .getSystemService(Context.WINDOW_SERVICE);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
-        // Loads with the current value of pages.
+        // Each marker's list starts again at page 1.
+        pages = 1;
         getHousing();
     }
 
@@ -581,7 +586,8 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
                 search.setOnDistrictSearchListener(new DistrictSearch.OnDistrictSearchListener() {
                     @Override
                     public void onDistrictSearched(DistrictResult districtResult) {
-                        if(districtResult!=null){
+                        // An unknown city gives no district: the map then stays where it is.
+                        if(districtResult!=null && districtResult.getDistrict()!=null && !districtResult.getDistrict().isEmpty()){
                             lng = "" + districtResult.getDistrict().get(0).getCenter().getLongitude();
                             lat = "" + districtResult.getDistrict().get(0).getCenter().getLatitude();
                             LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));//要移动的位置
@@ -618,6 +624,7 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
             // onMarkerClick casts this object back to MapModol. Any marker without one would reach
             // showPopupWindow with a null modleitem.
             marker.setObject(modlelist);
+            countMarkers.add(marker);
             Log.i("TAG","mark-===");
         }
 
@@ -764,6 +771,10 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
                 dismiss();
                 ToastUtil.showCenterToast(context, "网络连接失败！", 1);
                 hourAdater.notifyDataSetChanged();
+                // The failed page is asked again by the next pull-up.
+                if (pages > 1) pages -= 1;
+                lv_hour_fy.onPullDownRefreshComplete();
+                lv_hour_fy.onPullUpRefreshComplete();
             }
 
             @Override

@@ -76,11 +76,7 @@ public class hourxsAdater extends BaseAdapter {
                         .into(viewHolder.hour_img);
             }
             viewHolder.tv_hour_name.setText(info.getName());
-            if (info.getType().equals("0")){
-                viewHolder.tv_hour_price.setText(info.getDayRent()+"元/平米·天");
-            }else {
-                viewHolder.tv_hour_price.setText(info.getSalePrice()+"万元");
-            }
+            viewHolder.tv_hour_price.setText(info.monthRent+"元/月");
 
             viewHolder.allarea.setText(info.getAllArea()+"平米");
             viewHolder.cengshu.setText(info.getFloorNum()+"");

@@ -459,7 +459,7 @@ public class AppApplication extends MobApplication {
         @Override
         public void onActivityDestroyed(Activity activity) {
             LogUtil.d("activity:" + activity.getClass(), DBG);
-            curActivity = null;
+            if (curActivity == activity) curActivity = null;
         }
     };
     private Handler handler = new Handler();

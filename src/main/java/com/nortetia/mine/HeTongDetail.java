@@ -292,7 +292,7 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloading on resume refreshes userPayStatus after returning from PayServiceMoney.
+        // Reloading on resume refreshes userPayStatus after returning from PaySerViceMoneyActivity.
         loadData();
     }
 }

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 
 import okhttp3.Call;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 
@@ -99,6 +100,7 @@ public class AdviceActivity extends BaseAtivity implements View.OnClickListener 
         });
 
         findViewById(R.id.ll_choose_type).setOnClickListener(this);
+        EventBus.getDefault().register(this);
         initView();
         initData();
     }
@@ -116,6 +118,12 @@ public class AdviceActivity extends BaseAtivity implements View.OnClickListener 
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView() {
@@ -158,9 +166,8 @@ public class AdviceActivity extends BaseAtivity implements View.OnClickListener 
                     // the same indices.
                     intent.setCurrentItem(position);
                     intent.setFromPage("fromPicPic");
-                    // This is imagePaths itself, so removing the sentinel below also removes it
-                    // from the grid's list until loadAdpater adds it back.
-                    ArrayList<String>  previewImages = imagePaths;
+                    // A copy of imagePaths, so removing the sentinel below leaves the grid's list as it is.
+                    ArrayList<String>  previewImages = new ArrayList<>(imagePaths);
                     previewImages.remove(DEFAULT_STR);
                     intent.setPhotoPaths(previewImages);
                     startActivityForResult(intent, REQUEST_PREVIEW_CODE);

@@ -133,7 +133,7 @@ public class FixApplyActivity extends BaseAtivity implements View.OnClickListene
                     intent.setCurrentItem(position);
                     intent.setFromPage("fromPicPic");
                     ArrayList<String>  previewImages;
-                    previewImages=imagePaths;
+                    previewImages=new ArrayList<>(imagePaths);
                     previewImages.remove(DEFAULT_STR);
                     intent.setPhotoPaths(previewImages);
                     startActivityForResult(intent, REQUEST_PREVIEW_CODE);
@@ -336,7 +336,7 @@ public class FixApplyActivity extends BaseAtivity implements View.OnClickListene
                         .addParams("type","0");
                 if(result!=null) {
                     for (int i = 0; i < result.size(); i++) {
-                        if (!DEFAULT_STR.equals(result.get(i))&&!TextUtils.isEmpty(imagePaths.get(i))) {
+                        if (!DEFAULT_STR.equals(result.get(i))&&!TextUtils.isEmpty(result.get(i))) {
                             File file = new File(result.get(i));
                             // Files go up as separate fields named pics0, pics1 and so on,
                             // following their order in result.

@@ -1,51 +1,288 @@
 package com.nortetia.Frament;
 
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.AMap;
-import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
+import com.google.gson.JsonObject;
+import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
+import com.nortetia.Entity.HousinItemModol;
+import com.nortetia.Entity.MapModol;
+import com.nortetia.Main.CityActivity;
+import com.nortetia.Main.HousingModule.HourDetailActivity;
+import com.nortetia.Main.HousingModule.SearchActivity;
 import com.nortetia.Main.MainActivity;
 import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
+import com.nortetia.base.DSApi;
 import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
+import com.nortetia.widget.citypicker.CityBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import static com.nortetia.TestSupport.server;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The map tab as MainActivity (tab 0) shows it, with a logged-in user; fixes are handed in as the location client would. */
 @RunWith(RobolectricTestRunner.class)
 public class FangYuanFragmentTest {
+    static final LatLng GUOMAO = new LatLng(39.9092, 116.4609), WANGJING = new LatLng(39.9966, 116.4703);
+    private Store store;
+    private MainActivity main;
+    private FangYuanFragment tab;
+
+    @Before
+    public void setUp() {
+        store = server();
+        SpUtil sp = SpUtil.getInstance(RuntimeEnvironment.getApplication());
+        sp.putString(SystemConsts.USER_TOKEN, store.login("13800000002"));
+        sp.putBoolean(SpUtil.FIRST_TI_SHI, false);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FangYuanFragment) tab = (FangYuanFragment) f;
+        }
+    }
 
     @Test
-    public void probe() throws Exception {
-        Store store = server();
-        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString(SystemConsts.USER_TOKEN, store.login("13800000001"));
-        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putBoolean(SpUtil.FIRST_TI_SHI, false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FangYuanFragment f = null;
-        for (Fragment x : main.getSupportFragmentManager().getFragments()) if (x instanceof FangYuanFragment) f = (FangYuanFragment) x;
-        System.out.println("PROBE fragment=" + f);
-        MapView mv = (MapView) main.findViewById(R.id.map);
-        System.out.println("PROBE mapView=" + mv);
-        AMap aMap = ReflectionHelpers.getField(f, "aMap");
-        System.out.println("PROBE aMap=" + aMap);
-        Object l = ReflectionHelpers.getField(f, "mListener");
-        System.out.println("PROBE mListener=" + l);
-        System.out.println("PROBE camera=" + aMap.getCameraPosition());
+    public void aFixStoresTheCityAndShowsGroupsWhoseHousesOpen() {
+        fix(GUOMAO, "北京市", "010");
+        waitFor(() -> "1".equals(pref("CityId")) && groups().equals("国贸公寓:2"));
+        assertEquals("北京", pref("CityName"));
+        assertEquals("当前城市：北京市", text(main, R.id.bt_currentCityy));
+
+        map().moveCamera(CameraUpdateFactory.newLatLng(WANGJING)); // the user pans: the markers follow the centre
+        waitFor(() -> groups().equals("望京花园:2"));
+        tap("望京花园");
+        assertEquals("望京花园,2套", text(popup(), R.id.hour_price));
+        waitFor(() -> rows().equals("3,4"));
+        list().getRefreshableView().performItemClick(null, 1, 1);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(HourDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("4", detail.getStringExtra("id"));
+
+        main.findViewById(R.id.et_name).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.sxuan).performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(HousingActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("0", list.getStringExtra("type"));
+        assertEquals("1", list.getStringExtra("classId"));
+    }
+
+    @Test
+    public void aCityNotOpenedKeepsSearchAndListShut() {
+        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString("CityId", "1"); // chosen before
+        fix(new LatLng(30.2741, 120.1551), "杭州市", "0571");
+        waitFor(() -> "".equals(pref("CityId")));
+        main.findViewById(R.id.et_name).performClick();
+        assertEquals("该城市暂未开通！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        main.findViewById(R.id.sxuan).performClick();
+        assertEquals("该城市暂未开通！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachMarkerListStartsAtPageOneAndAFailedPageIsAskedAgain() {
+        for (int id = 21; id <= 30; id++) { // 望京花园 gets 12 houses: two pages
+            JsonObject h = store.find("houses", "id", "3").deepCopy();
+            h.addProperty("id", id);
+            store.table("houses").add(h);
+        }
+        fix(WANGJING, "北京市", "010");
+        waitFor(() -> groups().equals("望京花园:12"));
+        tap("望京花园");
+        waitFor(() -> rows().split(",").length == 10);
+
+        String server = DSApi.SERVER;
+        DSApi.SERVER = DSApi.HOST + "/down/"; // nothing answers there
+        try {
+            pull(-600);
+            waitFor(() -> "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("", footer()); // the spinner stopped
+        } finally {
+            DSApi.SERVER = server;
+        }
+        pull(-600);
+        waitFor(() -> rows().split(",").length == 12); // page 2, not page 3
+
+        map().moveCamera(CameraUpdateFactory.newLatLng(GUOMAO));
+        waitFor(() -> groups().equals("国贸公寓:2"));
+        tap("国贸公寓");
+        waitFor(() -> rows().equals("1,2"));
+    }
+
+
+    @Test
+    public void aChosenCityIsStoredShownAndTheMapGoesThere() {
+        for (String name : new String[]{"杭州", "南京", "苏州", "武汉", "成都", "西安", "郑州", "长沙", "天津", "重庆", "深圳"}) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", store.nextId("cities"));
+            c.addProperty("name", name);
+            store.table("cities").add(c);
+        }
+        JsonObject lujiazui = store.find("buildings", "id", "4"); // moved near the city centre
+        lujiazui.addProperty("lat", "31.2330");
+        lujiazui.addProperty("lng", "121.4750");
+        main.findViewById(R.id.rl_cityChoice).performClick();
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        CityActivity picker = Robolectric.buildActivity(CityActivity.class, ask).setup().get();
+        ListView cities = picker.findViewById(R.id.id_lv_citys);
+        waitFor(() -> cities.getCount() == 14);
+        assertEquals("北京", ((CityBean) cities.getItemAtPosition(0)).getName()); // by pinyin
+        int hangzhou = 0;
+        while (!((CityBean) cities.getItemAtPosition(hangzhou)).getName().equals("杭州")) hangzhou++;
+        View bar = picker.findViewById(R.id.id_ls_sidebar);
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 7.5f / 27, 0); // "H"
+        bar.dispatchTouchEvent(touch);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(hangzhou, cities.getFirstVisiblePosition());
+
+        int shanghai = 0;
+        while (!((CityBean) cities.getItemAtPosition(shanghai)).getName().equals("上海")) shanghai++;
+        cities.getAdapter().getView(shanghai, null, cities).findViewById(R.id.tv_city_name).performClick();
+        assertEquals("2", pref("CityId"));
+        assertEquals("上海", pref("CityName"));
+        shadowOf(main).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("当前城市：上海", text(main, R.id.bt_currentCityy));
+        waitFor(() -> groups().equals("陆家嘴公寓:1"));
+    }
+
+    @Test
+    public void aCityTheDistrictSearchDoesNotKnowLeavesTheMapWhereItWas() {
+        main.findViewById(R.id.rl_cityChoice).performClick();
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        LatLng before = map().getCameraPosition().target;
+        shadowOf(main).receiveResult(ask, 12, new Intent().putExtra("cityName", "三亚")); // as CityActivity answers
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the district search answers
+        assertEquals("当前城市：三亚", text(main, R.id.bt_currentCityy));
+        assertEquals(before, map().getCameraPosition().target);
+    }
+
+    void fix(LatLng at, String city, String cityCode) {
+        fix(tab, at, city, cityCode);
+    }
+
+    AMap map() {
+        return ReflectionHelpers.getField(tab, "aMap");
+    }
+
+    String groups() {
+        return groups(map());
+    }
+
+    void tap(String group) {
+        tap(map(), main.findViewById(R.id.map), group);
+    }
+
+    /** Hands the screen a fix, as the location client would. */
+    public static void fix(AMapLocationListener to, LatLng at, String city, String cityCode) {
         AMapLocation loc = new AMapLocation("gps");
-        loc.setLatitude(39.9092); loc.setLongitude(116.4609); loc.setCity("北京市"); loc.setCityCode("010"); loc.setErrorCode(0);
-        f.onLocationChanged(loc);
-        Thread.sleep(1500);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("PROBE markers=" + aMap.getMapScreenMarkers());
-        System.out.println("PROBE camera=" + aMap.getCameraPosition());
+        loc.setLatitude(at.latitude);
+        loc.setLongitude(at.longitude);
+        loc.setCity(city);
+        loc.setCityCode(cityCode);
+        loc.setErrorCode(0);
+        to.onLocationChanged(loc);
+        for (int i = 0; i < 10; i++) { // both loads it starts (at the fix, then at the map's move there) come back
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            java.util.concurrent.locks.LockSupport.parkNanos(50_000_000L);
+        }
+    }
+
+    /** "name:count" of each count marker the map shows. */
+    public static String groups(AMap map) {
+        List<String> g = new ArrayList<>();
+        for (Marker m : map.getMapScreenMarkers()) {
+            if (m.getObject() instanceof MapModol) g.add(((MapModol) m.getObject()).getName() + ":" + ((MapModol) m.getObject()).getNum());
+        }
+        return String.join(",", g);
+    }
+
+    /** A finger tap on the marker of this group (its icon stands above its point). */
+    public static void tap(AMap map, View mapView, String group) {
+        for (Marker m : map.getMapScreenMarkers()) {
+            if (m.getObject() instanceof MapModol && ((MapModol) m.getObject()).getName().equals(group)) {
+                Point p = map.getProjection().toScreenLocation(m.getPosition());
+                long t = SystemClock.uptimeMillis();
+                MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 10, 0);
+                mapView.dispatchTouchEvent(down);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, p.x, p.y - 10, 0);
+                mapView.dispatchTouchEvent(up);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return;
+            }
+        }
+        throw new AssertionError("no marker of " + group);
+    }
+
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    public static PullToRefreshListView list() {
+        return (PullToRefreshListView) popup().findViewById(R.id.lv_hour_fy);
+    }
+
+    /** The ids of the houses the popup list shows. */
+    public static String rows() {
+        ListView l = list().getRefreshableView();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < l.getAdapter().getCount(); i++) ids.add(((HousinItemModol) l.getAdapter().getItem(i)).getId());
+        return String.join(",", ids);
+    }
+
+    public static String footer() {
+        return ((TextView) list().getChildAt(2)).getText().toString();
+    }
+
+    /** A finger drag over the popup list by dy pixels (up < 0), then let go. */
+    public static void pull(int dy) {
+        list().getRefreshableView().setSelection(list().getRefreshableView().getCount() - 1); // scrolled to the end
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 4}, {MotionEvent.ACTION_MOVE, dy}, {MotionEvent.ACTION_UP, dy}};
+        for (int[] s : steps) {
+            MotionEvent e = MotionEvent.obtain(t, t, s[0], 100, 1000 + s[1], 0);
+            list().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list loads half a second after the gesture
+    }
+
+    static String pref(String key) {
+        return SpUtil.getInstance(RuntimeEnvironment.getApplication()).getString(key, "");
+    }
+
+    public static String text(Object in, int id) {
+        View v = in instanceof View ? ((View) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
+        return ((TextView) v).getText().toString();
     }
 }

@@ -16,6 +16,7 @@ import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
 import com.nortetia.base.DSApi;
 import com.nortetia.stubserver.Store;
+import com.nortetia.widget.citypicker.CityBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp") // tall enough to show a whole page, so the pull gestures reach both ends
+@Config(qualifiers = "h4000dp") // tall enough to show every row, so a pull-up can start at the list's end
 public class HousingActivityTest {
     private Store store;
 
@@ -69,7 +70,8 @@ public class HousingActivityTest {
         waitFor(() -> ids(screen).equals("1,2,3,4,5"));
         screen.findViewById(R.id.hour_price).performClick();
         ListView areas = popupList();
-        waitFor(() -> areas.getAdapter().getCount() == 3); // 北京 (the whole city), 朝阳区, 海淀区
+        waitFor(() -> areas.getAdapter().getCount() == 3); // the whole city, 朝阳区, 海淀区
+        assertEquals("北京", ((CityBean) areas.getAdapter().getItem(0)).getName());
         areas.performItemClick(null, 2, 2);
         waitFor(() -> ids(screen).equals("5"));
         assertEquals("海淀区", text(screen, R.id.zuj_tv));

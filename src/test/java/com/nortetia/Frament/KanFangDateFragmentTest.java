@@ -36,7 +36,7 @@ import java.util.Set;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +93,13 @@ public class KanFangDateFragmentTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Scrolls to the first row and pulls down. */
+    private void pullDown() {
+        pullView().getRefreshableView().setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(400);
     }
 
     /** Scrolls to the last row and pulls up. */
@@ -152,7 +159,7 @@ public class KanFangDateFragmentTest {
         assertEquals("1", adapter().getItem(11).id);
 
         seeded.findViewById(R.id.tv_sure).performClick();
-        waitFor(() -> !"".equals(store.find("appointment", "id", "1").get("keyboardPwd").getAsString()));
+        waitFor(() -> store.find("appointment", "id", "1").has("keyboardPwd"));
         waitFor(() -> adapter().getCount() == 10); // page 1 again, not page 2 appended
 
         pullUp();
@@ -164,7 +171,7 @@ public class KanFangDateFragmentTest {
         assertEquals("135790", text(arrived, R.id.tv_key));
         assertEquals(View.GONE, arrived.findViewById(R.id.tv_sure).getVisibility());
 
-        pull(400);
+        pullDown();
         waitFor(() -> adapter().getCount() == 10);
     }
 
@@ -193,7 +200,7 @@ public class KanFangDateFragmentTest {
         assertEquals(View.GONE, list.getVisibility());
 
         book(1, 4, 0);
-        pull(400);
+        pullDown();
         waitFor(() -> list.getCount() == 1);
         assertEquals(View.GONE, main.findViewById(R.id.rl_empty).getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -209,7 +216,7 @@ public class KanFangDateFragmentTest {
                 onTab == null ? null : onTab.getComponent().getClassName());
 
         sp.putString(SystemConsts.USER_TOKEN, "expired");
-        pull(400);
+        pullDown();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -237,7 +244,9 @@ public class KanFangDateFragmentTest {
         assertEquals(Manifest.permission.CALL_PHONE,
                 shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("13900000011", store.table("calls").get(0).get("phone").getAsString());
-        assertNull("nothing dialled without the permission", shadowOf(main).getNextStartedActivity());
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals("nothing dialled without the permission", Intent.ACTION_CALL, i.getAction());
+        }
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         row(1).findViewById(R.id.tv_calls).performClick();

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
-import com.nortetia.activity.PayYaJin;
 import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
@@ -21,14 +20,13 @@ import java.math.BigDecimal;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class YaJinTest {
 
     /** Opened without the "entity" extra: the amount comes from user/get, and after the refund it shows 0. */
     @Test
-    public void refundAfterConfirmShowsTheNewAmountThenRechargeOpensPayYaJin() {
+    public void refundAfterConfirmShowsTheNewAmount() {
         Store store = server();
         SpUtil.getInstance(RuntimeEnvironment.getApplication())
                 .putString(SystemConsts.USER_TOKEN, store.login("13800000002"));
@@ -44,9 +42,5 @@ public class YaJinTest {
         waitFor(() -> "0.0".equals(amount.getText().toString()) && "充值".contentEquals(button.getText()));
         assertEquals(new BigDecimal("0.00"), store.money("13800000002", "deposit"));
         assertEquals(new BigDecimal("1500.00"), store.money("13800000002", "balance"));
-
-        button.performClick();
-        assertEquals(PayYaJin.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

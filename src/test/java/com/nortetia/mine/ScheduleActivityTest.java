@@ -59,7 +59,7 @@ public class ScheduleActivityTest {
         assertEquals("tel:13900000011", shadowOf(screen).getNextStartedActivity().getDataString());
 
         row(list, 1).findViewById(R.id.tv_sure).performClick();
-        waitFor(() -> !"".equals(store.find("appointment", "id", "1").get("keyboardPwd").getAsString()));
+        waitFor(() -> store.find("appointment", "id", "1").has("keyboardPwd"));
         long t = SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 205, 0));

@@ -56,6 +56,7 @@ final class HouseListApi {
             double rent = h.get("monthRent").getAsDouble();
             String min = r.get("minMonthRent").trim(), max = r.get("maxMonthRent").trim();
             if (!min.isEmpty() && rent < amount(min) || !max.isEmpty() && rent > amount(max)) continue;
+            if (!MapApi.keeps(r, h, b)) continue; // the map screen's filters (area size, floor, circle, renovation, subway)
             rows.add(row(r.store, h, b));
         }
         if (!keyword.isEmpty() && !r.token.isEmpty()) remember(r.store, r.user(), keyword);

@@ -40,8 +40,11 @@ public final class StubServer {
         MoneyApi.register(routes);
         HouseListApi.register(routes);
         BaseApi.register(routes);
+        MapApi.register(routes);
+        LockApi.register(routes);
         AppointmentApi.register(routes);
         MineApi.register(routes);
+        MiscApi.register(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/app/api/", this::api);
         http.createContext("/app/about.html", this::about);

@@ -62,7 +62,7 @@ public class NewsBeanAdater extends BaseAdapter {
                 parent, R.layout.item_news, position);
         holder.setText(R.id.tv_title, bean.title);
         holder.setText(R.id.tv_content, bean.summary);
-        holder.setText(R.id.tv_time, TimeUtil.formatDate(bean.createTime, "yyyy.mm.dd"));
+        holder.setText(R.id.tv_time, TimeUtil.formatDate(bean.createTime, "yyyy.MM.dd"));
         ImageView ivPhoto = (ImageView) holder.getView(R.id.iv_img);
         // The image URL is the download base plus the item's pic path. The placeholder image is
         // shown while loading and also when loading fails. DiskCacheStrategy.ALL caches both the

@@ -144,6 +144,8 @@ public class HourxshifyActivity extends BaseAtivity implements View.OnClickListe
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.showCenterToast(HourxshifyActivity.this, "网络连接失败！", 1);
+                lv_hour_xs.onPullDownRefreshComplete();
+                lv_hour_xs.onPullUpRefreshComplete();
             }
             @Override
             public void onResponse(JSONObject response) {
@@ -156,9 +158,9 @@ public class HourxshifyActivity extends BaseAtivity implements View.OnClickListe
                         // exactly that page.
                         lvlist.addAll(newlist);
                         if (flag==1){
-                            // Reuses the adapter made by an earlier first-page load and hands it
-                            // the merged list, for example up to 30 rows after pages 1 to 3.
-                            hourxsadater.setData(lvlist);
+                            // Reuses the adapter made by an earlier non-empty first page and hands
+                            // it the merged list, for example up to 30 rows after pages 1 to 3.
+                            if (hourxsadater != null) hourxsadater.setData(lvlist);
                             // Both completions are called so that the indicator stops whichever
                             // pull started the request.
                             lv_hour_xs.onPullDownRefreshComplete();
@@ -191,8 +193,12 @@ public class HourxshifyActivity extends BaseAtivity implements View.OnClickListe
                         intent.putExtra("fromActivity", clazzName);
                         intent.setClass(HourxshifyActivity.this,LoginActivity.class);
                         startActivity(intent);
+                        lv_hour_xs.onPullDownRefreshComplete();
+                        lv_hour_xs.onPullUpRefreshComplete();
                     }else {
                         ToastUtil.showCenterToast(HourxshifyActivity.this, response.getString("msg")+"", 1);
+                        lv_hour_xs.onPullDownRefreshComplete();
+                        lv_hour_xs.onPullUpRefreshComplete();
 
                     }
                 } catch (JSONException e) {

@@ -199,7 +199,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
         param.put("renovation", renovation);//装修
         param.put("lineId", lineId);//地铁路线
         param.put("stationId", stationId);//地铁站
-        param.put("minSalePrice ", "");//售价
+        param.put("minSalePrice", "");//售价
         param.put("maxSalePrice", "");//售价
         param.put("classId", classId);//分类id
         param.put("dishId", "");
@@ -451,8 +451,8 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number is advanced before the request. A failed request still
-                        // leaves the counter moved on.
+                        // The page number is advanced before the request; a failed request puts
+                        // it back.
                         pages++;
                         getHousing(1, modleitem.getId());
                     }
@@ -460,7 +460,8 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
             }
         });
         // The list inside the popup is filtered by the tapped cluster's id through dishId.
-        // dishName is sent empty.
+        // dishName is sent empty. Paging starts again for each cluster.
+        pages = 1;
         getHousing(0, modleitem.getId());
 
         viewdims.setOnClickListener(new View.OnClickListener() {
@@ -680,11 +681,15 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
 
     Marker marker = null;
     MarkerOptions markerOption = new MarkerOptions();
+    private ArrayList<Marker> countMarkers = new ArrayList<>();
 
     /**
      * 往地图上添加marker
      */
     private void addMarkersToMap(List<MapModol> modle) {
+        // The previous centre's markers go before the new ones come.
+        for (Marker old : countMarkers) old.remove();
+        countMarkers.clear();
         for (MapModol modlelist : modle) {
             // A fresh view is inflated per marker, so each icon is drawn from its own drawing
             // cache with its own count.
@@ -701,6 +706,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
             marker = aMap.addMarker(markerOption);
             // Stores the cluster record on the marker so onMarkerClick can open its house list.
             marker.setObject(modlelist);
+            countMarkers.add(marker);
         }
     }
 
@@ -907,6 +913,10 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                     @Override
                     public void onError(Call call, Exception e) {
                         ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", 1);
+                        // The failed page is asked again by the next pull-up.
+                        if (flag == 1) pages--;
+                        lv_hour_fy.onPullDownRefreshComplete();
+                        lv_hour_fy.onPullUpRefreshComplete();
                     }
 
                     @Override
@@ -1298,9 +1308,11 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
     private void Getarea() {
         String url = DSApi.SERVER + "base/area";
         Map<String, String> param = new HashMap<>();
+        param.put("cityId", SpUtil.getInstance(MapActivity.this).getString("CityId", ""));//当前城市的区域
         OkHttpUtils.post()
                 .url(url)
                 .addHeader("token", SpUtil.getInstance(MapActivity.this).getString(SystemConsts.USER_TOKEN, ""))
+                .params(param)
                 .build()
                 .execute(new JSONCallback() {
                     @Override

@@ -116,6 +116,15 @@ public class LoginActivity extends BaseAtivity implements View.OnClickListener {
                 intent.setClass(LoginActivity.this, RegisterActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.weix:
+                ThirdLoginUtils.login(this, ThirdLoginUtils.WECHAT, 0);
+                break;
+            case R.id.qq:
+                ThirdLoginUtils.login(this, ThirdLoginUtils.qq, 0);
+                break;
+            case R.id.sina:
+                ThirdLoginUtils.login(this, ThirdLoginUtils.WEIBO, 0);
+                break;
             default:
                 break;
 

@@ -55,6 +55,8 @@ public class RegisterActivity extends BaseAtivity implements View.OnClickListene
 		rl_par=(RelativeLayout) findViewById(R.id.rl_pare);
 		rl_par.setBackgroundColor(getResources().getColor(R.color.transparent));
 		intview();
+		if (getIntent().getStringExtra("openid") != null) openid = getIntent().getStringExtra("openid");
+		if (getIntent().getStringExtra("type") != null) type = getIntent().getStringExtra("type");
 	}
 	
 	private void intview() {

@@ -14,6 +14,7 @@ import com.nortetia.Main.BaseAtivity;
 import com.nortetia.Main.MainActivity;
 import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
+import com.nortetia.Util.ToastUtil;
 import com.nortetia.base.AppApplication;
 import com.nortetia.base.DSApi;
 import com.nortetia.base.ObjectCallBack;
@@ -89,8 +90,13 @@ public class RegisterPswActivity extends BaseAtivity implements View.OnClickList
 					.execute(new ObjectCallBack(this) {
 						@Override
 						protected void onSuccessed(BaseBean response, int id) {
+							if (response.code != 2000) {
+								ToastUtil.show(getApplicationContext(), response.msg);
+								return;
+							}
 							SpUtil.getInstance(RegisterPswActivity.this).putString(
 									SystemConsts.USER_TOKEN, response.data+"");
+							SpUtil.getInstance(RegisterPswActivity.this).putString(SystemConsts.USER_PHONE, phone);
 							SpUtil.getInstance(RegisterPswActivity.this).putBoolean(
 									SystemConsts.IS_LOGINED, true);
 							Intent intent = new Intent();

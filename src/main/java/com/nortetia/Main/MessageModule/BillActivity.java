@@ -3,12 +3,14 @@ package com.nortetia.Main.MessageModule;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshBase;
 import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
@@ -21,6 +23,7 @@ import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
 import com.nortetia.Util.ToastUtil;
 import com.nortetia.Util.billinfo;
+import com.nortetia.alipay.PayResult;
 import com.nortetia.base.DSApi;
 import com.nortetia.base.SystemConsts;
 
@@ -65,6 +68,8 @@ public class BillActivity extends BaseAtivity implements View.OnClickListener, b
         tv_name = (TextView) findViewById(R.id.tv_name);
         tv_name.setText("未缴账单");
         lv_message_bill = (PullToRefreshListView) findViewById(R.id.lv_message_bill);
+        billAdater = new BillAdater(this, lvlist, this);
+        ((ListView) lv_message_bill.getRefreshableView()).setAdapter(billAdater);
         // The last-updated label shows the time this screen was opened.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
@@ -123,6 +128,7 @@ public class BillActivity extends BaseAtivity implements View.OnClickListener, b
         Map<String, String> param = new HashMap<>();
         if (flag == 0) {
             lvlist.clear();
+            billAdater.notifyDataSetChanged();
             param.put("pageNumber", 1 + "");
             param.put("pageSize", 10 + "");
         } else {
@@ -136,12 +142,16 @@ public class BillActivity extends BaseAtivity implements View.OnClickListener, b
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.showCenterToast(BillActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
+                lv_message_bill.onPullDownRefreshComplete();
+                lv_message_bill.onPullUpRefreshComplete();
             }
 
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     System.out.println("列表" + response.toString());
+                    lv_message_bill.onPullDownRefreshComplete();
+                    lv_message_bill.onPullUpRefreshComplete();
                     if (response.getString("code").equals("2000")) {
                         Gson gson = new Gson();
                         billModol = gson.fromJson(response.getString("data"), BillModol.class);
@@ -149,8 +159,7 @@ public class BillActivity extends BaseAtivity implements View.OnClickListener, b
                         // Every page is appended to lvlist, which is the full list handed over
                         // after a load-more.
                         lvlist.addAll(newlist);
-                        // Load-more reuses the adapter built on the last successful refresh and
-                        // gives it the whole accumulated list.
+                        // Load-more gives the adapter the whole accumulated list.
                         if (flag == 1) {
                             billAdater.setData(lvlist);
                             // Both refresh indicators are ended whichever gesture started the
@@ -158,16 +167,16 @@ public class BillActivity extends BaseAtivity implements View.OnClickListener, b
                             lv_message_bill.onPullDownRefreshComplete();
                             lv_message_bill.onPullUpRefreshComplete();
                         } else {
-                            // An empty first page only shows a notice. No adapter is set, so the
-                            // list keeps what it showed before.
+                            // An empty first page only shows a notice; the adapter already shows
+                            // the cleared list.
                             if (newlist.size() == 0) {
                                 Toast.makeText(BillActivity.this, "暂无数据", Toast.LENGTH_LONG).show();
                                 lv_message_bill.onPullDownRefreshComplete();
                                 lv_message_bill.onPullUpRefreshComplete();
                             } else {
-                                // A refresh replaces the adapter with a new one built on this
-                                // page's rows.
-                                billAdater = new BillAdater(BillActivity.this, newlist, BillActivity.this);
+                                // A refresh replaces the adapter with a new one over the collected
+                                // rows.
+                                billAdater = new BillAdater(BillActivity.this, lvlist, BillActivity.this);
                                 ((ListView) lv_message_bill.getRefreshableView()).setAdapter(billAdater);
                                 lv_message_bill.onPullDownRefreshComplete();
                                 lv_message_bill.onPullUpRefreshComplete();
@@ -211,6 +220,49 @@ public class BillActivity extends BaseAtivity implements View.OnClickListener, b
 
     @Override
     public void billObject(int postion,String id) {
-        ToastUtil.showCenterToast(BillActivity.this,"22222222",Toast.LENGTH_LONG);
+        // 缴费：服务器按账单 id 给出支付宝订单串，交给支付宝支付，结果提示出来
+        Map<String, String> param = new HashMap<>();
+        param.put("id", id);
+        OkHttpUtils.post().url(DSApi.URL_MINE_BILL_PAY).addHeader("token", SpUtil.getInstance(BillActivity.this).getString(SystemConsts.USER_TOKEN, ""))
+                .params(param).build().execute(new JSONCallback() {
+            @Override
+            public void onError(Call call, Exception e) {
+                ToastUtil.showCenterToast(BillActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
+            }
+
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    if (response.getString("code").equals("2000")) {
+                        aliPay(response.getString("data"));
+                    } else {
+                        ToastUtil.showCenterToast(BillActivity.this, response.getString("msg") + "", Toast.LENGTH_LONG);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /** 在子线程里调支付宝，"9000" 为支付成功（成功后重新加载未缴账单） */
+    private void aliPay(final String order) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final PayResult payResult = new PayResult(new PayTask(BillActivity.this).pay(order, true));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
+                            ToastUtil.showCenterToast(BillActivity.this, "支付成功", Toast.LENGTH_SHORT);
+                            GetBillList(0);
+                        } else {
+                            ToastUtil.showCenterToast(BillActivity.this, "支付失败", Toast.LENGTH_SHORT);
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 }

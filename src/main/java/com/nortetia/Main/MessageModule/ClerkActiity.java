@@ -1,9 +1,11 @@
 package com.nortetia.Main.MessageModule;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +67,15 @@ public class ClerkActiity extends BaseAtivity implements View.OnClickListener {
         tv_name = (TextView) findViewById(R.id.tv_name);
         tv_name.setText("众租小秘书");
         lv_message_cherk = (PullToRefreshListView) findViewById(R.id.lv_message_cherk);
+        clerkAdater = new ClerkAdater(this, lvlist);
+        ((ListView) lv_message_cherk.getRefreshableView()).setAdapter(clerkAdater);
+        // 点一行：拨号盘里填好这位小秘书的电话
+        ((ListView) lv_message_cherk.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + lvlist.get(position).getPhone())));
+            }
+        });
         // The last-updated label is stamped with the time the screen was opened.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
@@ -122,6 +133,7 @@ public class ClerkActiity extends BaseAtivity implements View.OnClickListener {
         Map<String, String> param = new HashMap<>();
         if (flag == 0) {
             lvlist.clear();
+            clerkAdater.notifyDataSetChanged();
             param.put("pageNumber", 1 + "");
             param.put("pageSize", 10 + "");
         } else {
@@ -135,11 +147,15 @@ public class ClerkActiity extends BaseAtivity implements View.OnClickListener {
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.showCenterToast(ClerkActiity.this, "网络连接失败！", Toast.LENGTH_LONG);
+                lv_message_cherk.onPullDownRefreshComplete();
+                lv_message_cherk.onPullUpRefreshComplete();
             }
 
             @Override
             public void onResponse(JSONObject response) {
                 try {
+                    lv_message_cherk.onPullDownRefreshComplete();
+                    lv_message_cherk.onPullUpRefreshComplete();
                     if (response.getString("code").equals("2000")) {
                         Gson gson = new Gson();
                         clerkModol = gson.fromJson(response.getString("data"), ClerkModol.class);
@@ -147,22 +163,21 @@ public class ClerkActiity extends BaseAtivity implements View.OnClickListener {
                         // Each page is added to lvlist, which holds every row loaded so far.
                         lvlist.addAll(newlist);
                         if (flag == 1) {
-                            // Load-more gives the full accumulated list to the adapter created on
-                            // the last successful refresh.
+                            // Load-more gives the full accumulated list to the adapter.
                             clerkAdater.setData(lvlist);
                             lv_message_cherk.onPullDownRefreshComplete();
                             lv_message_cherk.onPullUpRefreshComplete();
                         } else {
-                            // An empty first page only shows a notice and sets no adapter, so the
-                            // previous rows stay on screen.
+                            // An empty first page only shows a notice; the adapter already shows
+                            // the cleared list.
                             if (newlist.size() == 0) {
                                 ToastUtil.showCenterToast(ClerkActiity.this, "暂无数据", Toast.LENGTH_LONG);
                                 lv_message_cherk.onPullDownRefreshComplete();
                                 lv_message_cherk.onPullUpRefreshComplete();
                             } else {
-                                // A refresh builds a new adapter on this page's rows and replaces
+                                // A refresh builds a new adapter on the collected rows and replaces
                                 // the old one.
-                                clerkAdater = new ClerkAdater(ClerkActiity.this, newlist);
+                                clerkAdater = new ClerkAdater(ClerkActiity.this, lvlist);
                                 ((ListView) lv_message_cherk.getRefreshableView()).setAdapter(clerkAdater);
                                 lv_message_cherk.onPullDownRefreshComplete();
                                 lv_message_cherk.onPullUpRefreshComplete();

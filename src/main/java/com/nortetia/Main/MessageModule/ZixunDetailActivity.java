@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshBase;
 import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
+import com.nortetia.Frament.adapter.NewsBeanAdater;
 import com.nortetia.service.entity.NewsListBean;
 import com.nortetia.Main.BaseAtivity;
 import com.nortetia.Main.Login.LoginActivity;
@@ -54,6 +55,7 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 	 * Rows from every page loaded so far; a click position indexes into this list.
 	 */
 	private ArrayList<NewsListBean.NewsBean> lvlist=new ArrayList<NewsListBean.NewsBean>();
+	private NewsBeanAdater newsAdater;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -74,6 +76,7 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 		{
 			// Cleared before the request is sent, so after a failed reload lvlist stays empty.
 			lvlist.clear();
+			newsAdater.notifyDataSetChanged();
 			param.put("pageNumber", 1+"");
 			param.put("pageSize", 10+"");
 		}
@@ -89,12 +92,16 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 					@Override
 					public void onError(Call call, Exception e) {
 						ToastUtil.showCenterToast(ZixunDetailActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
+						lv_message_zixun.onPullDownRefreshComplete();
+						lv_message_zixun.onPullUpRefreshComplete();
 						
 					}
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
 							System.out.println("列表" + response.toString());
+							lv_message_zixun.onPullDownRefreshComplete();
+							lv_message_zixun.onPullUpRefreshComplete();
 							if (response.getString("code").equals("2000")) {
 								 Gson gson = new Gson();
 								 zixunModol=gson.fromJson(response.getString("data"),  NewsListBean.class);
@@ -102,6 +109,7 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 								 // Appended for both flags; page 1 does not duplicate rows because
 								 // flag 0 cleared lvlist first.
 								 lvlist.addAll(newlist);
+								 newsAdater.notifyDataSetChanged();
 								// Pull-up only stops the indicators; an empty later page shows no
 								// toast.
 								if (flag==1)
@@ -162,6 +170,9 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 			tv_name=(TextView) findViewById(R.id.tv_name);
 			tv_name.setText("最新资讯");
 			lv_message_zixun=(PullToRefreshListView) findViewById(R.id.lv_message_zixun);
+			newsAdater=new NewsBeanAdater(this);
+			newsAdater.setData(lvlist);
+			((ListView) lv_message_zixun.getRefreshableView()).setAdapter(newsAdater);
 			// 设置可以刷新时间
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date curDate = new Date(System.currentTimeMillis());

@@ -4,6 +4,7 @@ package com.nortetia.TTlock.model;
  * 一把电子钥匙（开锁所需的锁数据），字段名同接口返回的 JSON 键。
  */
 public class Key {
+    private String lockAlias;
     private String lockMac;
     private String lockVersion;
     private long startDate;
@@ -12,6 +13,10 @@ public class Key {
     private int lockFlagPos;
     private String aesKeystr;
     private long timezoneRawOffset;
+
+    public String getLockAlias() {
+        return lockAlias;
+    }
 
     public String getLockMac() {
         return lockMac;

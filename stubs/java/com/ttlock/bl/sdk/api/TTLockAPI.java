@@ -25,6 +25,15 @@ public class TTLockAPI {
         this.callback = callback;
     }
 
+    /** Starts the Bluetooth service the lock calls go through (nothing to start here). */
+    public void startBleService(Context context) {
+    }
+
+    /** Connects to the lock of this MAC address (in reach: it connects). */
+    public void connect(String lockMac) {
+        connect(new ExtendedBluetoothDevice(lockMac));
+    }
+
     public void connect(final ExtendedBluetoothDevice device) {
         connected = device;
         mainHandler.post(new Runnable() {

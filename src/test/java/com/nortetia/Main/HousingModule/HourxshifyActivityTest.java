@@ -1,0 +1,98 @@
+package com.nortetia.Main.HousingModule;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshBase;
+import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
+import com.nortetia.Main.Login.LoginActivity;
+import com.nortetia.R;
+import com.nortetia.Util.SpUtil;
+import com.nortetia.base.SystemConsts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HourxshifyActivityTest {
+
+    /** The similar houses of house 1, nearest rent first, each with its monthly rent; a row opens its house. */
+    @Test
+    public void similarHousesShowTheirRentAndOpen() {
+        server();
+        HourxshifyActivity screen = open("1");
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_hour_xs)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        shadowOf(list).populateItems();
+        View first = list.getChildAt(0);
+        assertEquals("望京花园 一室一厅", ((TextView) first.findViewById(R.id.tv_hour_name)).getText().toString());
+        assertEquals("5200元/月", ((TextView) first.findViewById(R.id.tv_hour_price)).getText().toString());
+        shadowOf(list).performItemClick(0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HourDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", detail.getStringExtra("id"));
+    }
+
+    /** A reload answered "4002" opens login and stops the pull indicator instead of leaving it spinning. */
+    @Test
+    public void aFailedReloadStopsThePullIndicator() {
+        server();
+        HourxshifyActivity screen = open("1");
+        PullToRefreshListView pull = screen.findViewById(R.id.lv_hour_xs);
+        waitFor(() -> pull.getRefreshableView().getAdapter() != null);
+        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString(SystemConsts.USER_TOKEN, "expired");
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60},
+                {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 20, e[1], 0));
+        }
+        TextView header = (TextView) pull.getChildAt(0);
+        assertEquals("正在刷新...", header.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", header.getText().toString());
+    }
+
+    /**
+     * House 5 has no similar house: "暂无数据", and a pull-up afterwards does not crash on the adapter
+     * that was never made. (The pull-to-refresh stand-in refuses the pull-up gesture on a list
+     * without rows, so the pull-up is handed to the screen's listener as the library hands it.)
+     */
+    @Test
+    public void emptyFirstPageThenPullUp() {
+        server();
+        HourxshifyActivity screen = open("5");
+        waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        PullToRefreshListView pull = screen.findViewById(R.id.lv_hour_xs);
+        PullToRefreshBase.OnRefreshListener<ListView> listener = ReflectionHelpers.getField(pull, "listener");
+        listener.onPullUpToRefresh(pull);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        long until = System.currentTimeMillis() + 1000; // the answer to page 2 (the local server answers in ms)
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(null, pull.getRefreshableView().getAdapter());
+    }
+
+    private static HourxshifyActivity open(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HourxshifyActivity.class).putExtra("id", id);
+        return Robolectric.buildActivity(HourxshifyActivity.class, intent).setup().get();
+    }
+}
