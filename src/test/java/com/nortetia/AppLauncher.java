@@ -5,10 +5,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 
 import com.nortetia.stubserver.StubServer;
 
@@ -75,6 +80,18 @@ public class AppLauncher {
             show("deposit prompt", prompt.getWindow().getDecorView());
             prompt.findViewById(R.id.bt_cancell).performClick();
         }
+
+        // No location service runs here: the map tab gets a fix as the device would give it.
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(39.9092);
+        fix.setLongitude(116.4609);
+        fix.setCity("北京市");
+        fix.setCityCode("010");
+        for (Fragment tab : ((FragmentActivity) main.get()).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof AMapLocationListener) ((AMapLocationListener) tab).onLocationChanged(fix);
+        }
+        settle();
+        show("map tab at a fix", main.get());
 
         main.get().findViewById(R.id.main_tab_fuwu).performClick();
         settle();

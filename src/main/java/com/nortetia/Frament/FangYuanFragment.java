@@ -272,6 +272,9 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         mapView.onResume();
+        // The map calls activate only when the location layer is switched on, so after onPause
+        // (deactivate) it is switched on again here.
+        if (aMap != null) aMap.setMyLocationEnabled(true);
     }
 
     /**
@@ -281,9 +284,9 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         mapView.onPause();
-        // Stops and destroys the location client. The map calls activate again when the location
-        // layer becomes active, and activate then builds a fresh client because deactivate nulled
-        // it.
+        // Stops and destroys the location client. onResume switches the location layer on again,
+        // the map then calls activate, and activate builds a fresh client because deactivate
+        // nulled it.
         deactivate();
     }
 

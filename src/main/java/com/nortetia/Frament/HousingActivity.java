@@ -842,12 +842,13 @@ public class HousingActivity extends BaseAtivity implements View.OnClickListener
 
                     @Override
                     protected void onFailed(Call call, Exception e, int id) {
-
+                        dismiss();
                     }
 
                     @Override
                     public void onResponse(BaseBean<List<CityBean>> response, int id) {
                         super.onResponse(response, id);
+                        dismiss();
                         // Only code 2000 fills the list. Any other code leaves it empty.
                         if (response.code == 2000) {
                             datas.addAll(response.data);

@@ -1,7 +1,9 @@
 package com.nortetia.Frament;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -30,12 +32,15 @@ import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 import com.nortetia.widget.citypicker.CityBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,8 +57,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The map tab as MainActivity (tab 0) shows it, with a logged-in user; fixes are handed in as the location client would. */
 @RunWith(RobolectricTestRunner.class)
 public class FangYuanFragmentTest {
-    static final LatLng GUOMAO = new LatLng(39.9092, 116.4609), WANGJING = new LatLng(39.9966, 116.4703);
+    public static final LatLng GUOMAO = new LatLng(39.9092, 116.4609), WANGJING = new LatLng(39.9966, 116.4703);
     private Store store;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private FangYuanFragment tab;
 
@@ -63,20 +69,27 @@ public class FangYuanFragmentTest {
         SpUtil sp = SpUtil.getInstance(RuntimeEnvironment.getApplication());
         sp.putString(SystemConsts.USER_TOKEN, store.login("13800000002"));
         sp.putBoolean(SpUtil.FIRST_TI_SHI, false);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FangYuanFragment) tab = (FangYuanFragment) f;
         }
     }
 
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy(); // its map stops, so it sends nothing into the next test
+    }
+
     @Test
     public void aFixStoresTheCityAndShowsGroupsWhoseHousesOpen() {
+        controller.pause().resume(); // another screen came and went: the location starts again
         fix(GUOMAO, "北京市", "010");
         waitFor(() -> "1".equals(pref("CityId")) && groups().equals("国贸公寓:2"));
         assertEquals("北京", pref("CityName"));
         assertEquals("当前城市：北京市", text(main, R.id.bt_currentCityy));
 
-        map().moveCamera(CameraUpdateFactory.newLatLng(WANGJING)); // the user pans: the markers follow the centre
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(WANGJING, 15)); // the user pans: the markers follow the centre
         waitFor(() -> groups().equals("望京花园:2"));
         tap("望京花园");
         assertEquals("望京花园,2套", text(popup(), R.id.hour_price));
@@ -93,6 +106,10 @@ public class FangYuanFragmentTest {
         assertEquals(HousingActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("0", list.getStringExtra("type"));
         assertEquals("1", list.getStringExtra("classId"));
+        HousingActivity houses = Robolectric.buildActivity(HousingActivity.class, list).setup().get();
+        ListView found = ((PullToRefreshListView) houses.findViewById(R.id.lv_hour_fy)).getRefreshableView();
+        waitFor(() -> found.getCount() == 2); // the city's whole-house rentals: houses 1 and 3
+        assertEquals("3", ((HousinItemModol) found.getItemAtPosition(1)).getId());
     }
 
     @Test
@@ -132,12 +149,11 @@ public class FangYuanFragmentTest {
         pull(-600);
         waitFor(() -> rows().split(",").length == 12); // page 2, not page 3
 
-        map().moveCamera(CameraUpdateFactory.newLatLng(GUOMAO));
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(GUOMAO, 15));
         waitFor(() -> groups().equals("国贸公寓:2"));
         tap("国贸公寓");
         waitFor(() -> rows().equals("1,2"));
     }
-
 
     @Test
     public void aChosenCityIsStoredShownAndTheMapGoesThere() {
@@ -185,6 +201,18 @@ public class FangYuanFragmentTest {
         assertEquals(before, map().getCameraPosition().target);
     }
 
+    @Test
+    public void theListOpenedOfflineDoesNotStayBehindItsLoadingDialog() {
+        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString("CityId", "1");
+        main.findViewById(R.id.sxuan).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(HousingActivity.class, open).setup();
+        assertEquals("请检查网络！", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the areas came (the server is on this machine)
+    }
+
     void fix(LatLng at, String city, String cityCode) {
         fix(tab, at, city, cityCode);
     }
@@ -210,7 +238,12 @@ public class FangYuanFragmentTest {
         loc.setCityCode(cityCode);
         loc.setErrorCode(0);
         to.onLocationChanged(loc);
-        for (int i = 0; i < 10; i++) { // both loads it starts (at the fix, then at the map's move there) come back
+        settle(); // both loads it starts (at the fix, then at the map's move there) come back
+    }
+
+    /** Lets the answers still on their way arrive. */
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             java.util.concurrent.locks.LockSupport.parkNanos(50_000_000L);
         }
@@ -227,6 +260,7 @@ public class FangYuanFragmentTest {
 
     /** A finger tap on the marker of this group (its icon stands above its point). */
     public static void tap(AMap map, View mapView, String group) {
+        settle(); // no late answer puts new markers under the finger
         for (Marker m : map.getMapScreenMarkers()) {
             if (m.getObject() instanceof MapModol && ((MapModol) m.getObject()).getName().equals(group)) {
                 Point p = map.getProjection().toScreenLocation(m.getPosition());

@@ -19,7 +19,10 @@ final class BaseApi {
         routes.put("base/city", BaseApi::city);
         routes.put("base/area", BaseApi::area);
         routes.put("base/businessCircle", r -> Reply.ok(names(r.store, "businessCircles", "areaId", r.need("areaId", "请先选择区域"))));
-        routes.put("base/subway", r -> Reply.ok(names(r.store, "subwayLines", "cityId", r.get("cityId").trim())));
+        routes.put("base/subway", r -> { // cityId, or every city's lines
+            String cityId = r.get("cityId").trim();
+            return Reply.ok(names(r.store, "subwayLines", cityId.isEmpty() ? null : "cityId", cityId));
+        });
         routes.put("base/subwayStation", r -> Reply.ok(names(r.store, "subwayStations", "lineId", r.need("lineId", "请先选择地铁线路"))));
     }
 
