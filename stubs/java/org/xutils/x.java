@@ -12,9 +12,6 @@ public final class x {
     private static final ViewInjector VIEW = new ViewInjector();
     private static final HttpManager HTTP = new HttpManager();
 
-    private x() {
-    }
-
     public static class Ext {
         /** Nothing to set up in this replacement: the HTTP client is made on first use. */
         public static void init(Application app) {

@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK (a sign-in and share service): not rebuilt, it only lets the project's
-// code run. Signing in always succeeds with a fixed account of the platform (id, nickname, icon
-// derived from its name). Answers come on the main thread through the PlatformActionListener.
+// code run. Signing in always succeeds with a fixed account of the platform (its id derived from
+// its name). Answers come on the main thread through the PlatformActionListener.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -51,19 +51,13 @@ public class Platform {
         final String userId = name.toLowerCase(Locale.ROOT) + "_user_1";
         db.setUserId(userId);
         final HashMap<String, Object> info = new HashMap<String, Object>();
-        info.put("openid", userId);
         info.put("unionid", userId);
         info.put("idstr", userId);
-        info.put("nickname", name + "用户");
-        info.put("icon", "");
         report(ACTION_USER_INFOR, info);
     }
 
     private void report(final int action, final HashMap<String, Object> info) {
         final PlatformActionListener l = listener;
-        if (l == null) {
-            return;
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -6,9 +6,6 @@ public class PlatformDb {
 
     private String userId;
 
-    PlatformDb() {
-    }
-
     void setUserId(String userId) {
         this.userId = userId;
     }

@@ -9,9 +9,6 @@ public class ShareSDK {
 
     private static final Map<String, Platform> PLATFORMS = new HashMap<String, Platform>();
 
-    private ShareSDK() {
-    }
-
     public static synchronized Platform getPlatform(String name) {
         Platform platform = PLATFORMS.get(name);
         if (platform == null) {

@@ -6,9 +6,6 @@ import android.content.Context;
 
 public class PgyCrashManager {
 
-    private PgyCrashManager() {
-    }
-
     public static void register(Context context) {
     }
 }

@@ -8,13 +8,7 @@ import android.os.Looper;
 
 public class PgyUpdateManager {
 
-    private PgyUpdateManager() {
-    }
-
     public static void register(Activity activity, String name, final UpdateManagerListener listener) {
-        if (listener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,25 +1,19 @@
 // Stand-in for xUtils3 (org.xutils): a small working replacement written for this project from
-// its callers. Posts a form through okhttp3 on a worker thread and calls back on the main thread.
+// its callers. Posts a form through the com.zhy.http.okhttp replacement (okhttp3 on a worker
+// thread) and calls back on the main thread.
 package org.xutils.http;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import org.xutils.common.Callback;
 
-import java.io.IOException;
-
 import okhttp3.Call;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 
 public class HttpManager {
-
-    private OkHttpClient client;
-    private Handler mainHandler;
 
     /**
      * Sends the form as a POST. On the main thread: onSuccess(body) for a 2xx reply, else
@@ -27,68 +21,36 @@ public class HttpManager {
      * onFinished() comes last. No cache is kept, so onCache is never called.
      */
     public void post(RequestParams params, final Callback.CommonCallback<String> callback) {
-        FormBody.Builder form = new FormBody.Builder();
+        PostFormBuilder form = OkHttpUtils.post().url(params.url);
         for (String[] p : params.bodyParams) {
-            form.add(p[0], p[1]);
+            form.addParams(p[0], p[1]);
         }
-        Request request = new Request.Builder().url(params.url).post(form.build()).build();
-        client().newCall(request).enqueue(new okhttp3.Callback() {
+        form.build().execute(new com.zhy.http.okhttp.callback.Callback<String>() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                deliver(callback, null, e);
+            public String parseNetworkResponse(Response response, int id) throws Exception {
+                return response.body().string();
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onError(Call call, Exception e, int id) {
                 try {
-                    String body = response.body().string();
-                    if (response.isSuccessful()) {
-                        deliver(callback, body, null);
-                    } else {
-                        deliver(callback, null, new IOException("HTTP status " + response.code() + ": " + body));
-                    }
-                } catch (IOException e) {
-                    deliver(callback, null, e);
+                    callback.onError(e, false);
                 } finally {
-                    response.close();
+                    callback.onFinished();
                 }
             }
-        });
-    }
 
-    private void deliver(final Callback.CommonCallback<String> callback, final String result, final Throwable error) {
-        main().post(new Runnable() {
             @Override
-            public void run() {
+            public void onResponse(String body, int id) {
                 try {
-                    if (error != null) {
-                        callback.onError(error, false);
-                    } else {
-                        try {
-                            callback.onSuccess(result);
-                        } catch (Throwable t) {
-                            Log.e("x.http", "onSuccess threw", t);
-                            callback.onError(t, true);
-                        }
-                    }
+                    callback.onSuccess(body);
+                } catch (Throwable t) {
+                    Log.e("x.http", "onSuccess threw", t);
+                    callback.onError(t, true);
                 } finally {
                     callback.onFinished();
                 }
             }
         });
-    }
-
-    private synchronized OkHttpClient client() {
-        if (client == null) {
-            client = new OkHttpClient();
-        }
-        return client;
-    }
-
-    private synchronized Handler main() {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        return mainHandler;
     }
 }

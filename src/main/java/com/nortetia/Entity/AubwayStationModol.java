@@ -1,17 +1,7 @@
 package com.nortetia.Entity;
 
 /**
- * One subway station of base/subwayStation.
+ * One subway station of base/subwayStation: id and name, as AreaModol.
  */
-public class AubwayStationModol {
-    private String id;
-    private String name;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
+public class AubwayStationModol extends AreaModol {
 }

@@ -1,17 +1,7 @@
 package com.nortetia.Entity;
 
 /**
- * One business circle of base/businessCircle.
+ * One business circle of base/businessCircle: id and name, as AreaModol.
  */
-public class BusinessCircleModol {
-    private String id;
-    private String name;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
+public class BusinessCircleModol extends AreaModol {
 }

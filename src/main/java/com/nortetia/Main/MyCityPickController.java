@@ -12,10 +12,8 @@ import com.nortetia.widget.citypicker.CityPickController;
  */
 public class MyCityPickController {
 
-    private CityPickController mController;
-
     public MyCityPickController(Context context, View rootView, final OnCitySelectedListener onCitySelectedListener) {
-        mController = new CityPickController(context, rootView, new CityPickController.OnCitySelectedListener() {
+        new CityPickController(context, rootView, new CityPickController.OnCitySelectedListener() {
             @Override
             public void onCitySelected(String city, int code) {
                 // code 是城市 id

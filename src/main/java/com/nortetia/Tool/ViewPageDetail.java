@@ -21,10 +21,6 @@ public class ViewPageDetail extends ViewPager {
 
     private final List<String> pics = new ArrayList<>();
 
-    public ViewPageDetail(Context context) {
-        super(context);
-    }
-
     public ViewPageDetail(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

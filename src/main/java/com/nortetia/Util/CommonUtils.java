@@ -53,18 +53,23 @@ public class CommonUtils {
 		if (!TextUtils.isEmpty(SpUtil.getInstance(context).getString(SystemConsts.USER_TOKEN, ""))) {
 			return false;
 		}
+		openLogin(context);
+		return true;
+	}
+
+	/** 打开登录页 */
+	public static void openLogin(Context context) {
 		Intent intent = new Intent();
 		intent.setClassName(context, LOGIN_ACTIVITY);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);
-		return true;
 	}
 
 	/** 手机号格式，规则同 BaseAtivity.isMobileNum */
 	public static boolean isMobileNO(String mobiles) {
-		return mobiles != null && BaseAtivity.isMobileNum(mobiles);
+		return BaseAtivity.isMobileNum(mobiles);
 	}
 
 	/** 是否有网络连接 */
@@ -94,8 +99,7 @@ public class CommonUtils {
 
 	/** 加载服务器上的图片（文件名前加 DSApi.IMAGE_DOWNLOAD） */
 	public static void MyGlid(Context context, String url, ImageView imageView) {
-		String path = url != null && url.startsWith("http") ? url : DSApi.IMAGE_DOWNLOAD + url;
-		Glide.with(context).load(path).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+		Glide.with(context).load(DSApi.IMAGE_DOWNLOAD + url).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 	}
 
 	/**

@@ -1,13 +1,7 @@
 package com.nortetia.Util;
 
-import android.content.Context;
-
 /**
- * 与 ToastUtil 同用，交给 ToastUtil
+ * 与 ToastUtil 同用，show 即 ToastUtil.show
  */
-public class ToastUtils {
-
-	public static void show(Context context, String msg) {
-		ToastUtil.show(context, msg);
-	}
+public class ToastUtils extends ToastUtil {
 }

@@ -3,39 +3,21 @@ package com.nortetia.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.nortetia.Entity.InviteInnerEntity;
 import com.nortetia.R;
+import com.nortetia.base.BasicAdapter;
 
 import java.util.List;
 
 /**
- * 已邀请的好友（InviteFriend）：每行显示用户名和手机号。列表由调用方持有并原地更新，再 notifyDataSetChanged。
+ * 已邀请的好友（InviteFriend）：每行显示用户名和手机号。列表（ArrayList）由调用方持有并原地更新，再 notifyDataSetChanged。
  */
-public class InviteFriendAdapter extends BaseAdapter {
-    private List<InviteInnerEntity.mUser> data;
-    private Context context;
+public class InviteFriendAdapter extends BasicAdapter<List<InviteInnerEntity.mUser>> {
 
     public InviteFriendAdapter(Context mcontext, List<InviteInnerEntity.mUser> mdata) {
-        context = mcontext;
-        data = mdata;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(mcontext, mdata);
     }
 
     @Override
@@ -50,7 +32,7 @@ public class InviteFriendAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        InviteInnerEntity.mUser user = data.get(position);
+        InviteInnerEntity.mUser user = list.get(position);
         vh.tv_name.setText(user.userName);
         vh.tv_phone.setText(user.phone);
         return convertView;

@@ -3,30 +3,22 @@ package com.nortetia.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.nortetia.R;
+import com.nortetia.base.BasicAdapter;
 import com.nortetia.widget.citypicker.CityBean;
 
 import java.util.List;
 
 /**
- * Rows of districts (one name each). The list is shared with the caller, which fills it and then
- * calls notifyDataSetChanged.
+ * Rows of districts (one name each). The list (an ArrayList) is shared with the caller, which fills
+ * it and then calls notifyDataSetChanged.
  */
-public class QuYuAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<CityBean> list;
+public class QuYuAdapter extends BasicAdapter<List<CityBean>> {
 
     public QuYuAdapter(Context context, List<CityBean> list) {
-        mContext = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
+        super(context, list);
     }
 
     @Override
@@ -35,14 +27,9 @@ public class QuYuAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.item_filter_text, null);
+            convertView = View.inflate(context, R.layout.item_filter_text, null);
         }
         ((TextView) convertView.findViewById(R.id.tv_item_name)).setText(list.get(position).getName());
         return convertView;

@@ -1,11 +1,10 @@
 package com.nortetia.base;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.nortetia.Util.CommonUtils;
 import com.nortetia.Util.ToastUtil;
 import com.nortetia.base.bean.BaseBean;
 import com.zhy.http.okhttp.callback.Callback;
@@ -61,12 +60,7 @@ public abstract class ObjectCallBack<T> extends Callback<BaseBean<T>> {
 	public void onResponse(BaseBean<T> response, int id) {
 		if (response.code == CODE_TOKEN_INVALID && mContext != null) {
 			// token 失效：重新登录
-			Intent intent = new Intent();
-			intent.setClassName(mContext, "com.nortetia.Main.Login.LoginActivity");
-			if (!(mContext instanceof Activity)) {
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			}
-			mContext.startActivity(intent);
+			CommonUtils.openLogin(mContext);
 		}
 		onSuccessed(response, id);
 	}

@@ -91,6 +91,7 @@ public class CollectionActivity extends BaseAtivity implements CollectionAdater.
 				.build().execute(new ObjectCallBack<CollectionListBean>(this) {
 			@Override
 			protected void onSuccessed(BaseBean<CollectionListBean> response, int id) {
+				dismiss();
 				if (response.code == 2000 && response.data != null) {
 					if (pageNumber == 1) {
 						mList.clear();
@@ -122,12 +123,6 @@ public class CollectionActivity extends BaseAtivity implements CollectionAdater.
 				listView.onPullDownRefreshComplete();
 				listView.onPullUpRefreshComplete();
 			}
-
-			@Override
-			public void onResponse(BaseBean<CollectionListBean> response, int id) {
-				super.onResponse(response, id);
-				dismiss();
-			}
 		});
 	}
 
@@ -143,6 +138,7 @@ public class CollectionActivity extends BaseAtivity implements CollectionAdater.
 				.build().execute(new ObjectCallBack<String>(this) {
 			@Override
 			protected void onSuccessed(BaseBean<String> response, int id) {
+				dismiss();
 				if (response.code == 2000 && !"true".equals(response.data)) {
 					mList.remove(cb);
 					mAdapter.setData(mList);
@@ -152,12 +148,6 @@ public class CollectionActivity extends BaseAtivity implements CollectionAdater.
 
 			@Override
 			protected void onFailed(Call call, Exception e, int id) {
-				dismiss();
-			}
-
-			@Override
-			public void onResponse(BaseBean<String> response, int id) {
-				super.onResponse(response, id);
 				dismiss();
 			}
 		});

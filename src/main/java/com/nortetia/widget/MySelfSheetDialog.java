@@ -67,14 +67,12 @@ public class MySelfSheetDialog {
         final int which = llItems.getChildCount();
         TextView item = (TextView) LayoutInflater.from(context).inflate(R.layout.item_sheet, llItems, false);
         item.setText(text);
-        item.setTextColor((color == null ? SheetItemColor.Blue : color).getColor());
+        item.setTextColor(color.getColor());
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (listener != null) {
-                    listener.onClick(which);
-                }
+                listener.onClick(which);
             }
         });
         llItems.addView(item);

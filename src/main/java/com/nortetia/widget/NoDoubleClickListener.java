@@ -4,17 +4,16 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * 防重复点击：距上一次生效的点击不足 MIN_CLICK_DELAY_TIME 毫秒的点击被忽略。
+ * 防重复点击：距上一次生效的点击不足 1000 毫秒的点击被忽略。
  */
 public abstract class NoDoubleClickListener implements View.OnClickListener {
 
-    public static final long MIN_CLICK_DELAY_TIME = 1000;
     private long lastClickTime = -1;
 
     @Override
     public void onClick(View v) {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime < 0 || now - lastClickTime >= MIN_CLICK_DELAY_TIME) {
+        if (lastClickTime < 0 || now - lastClickTime >= 1000) {
             lastClickTime = now;
             onNoDoubleClick(v);
         }

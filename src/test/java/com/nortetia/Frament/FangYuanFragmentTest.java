@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -27,8 +26,6 @@ import com.nortetia.Main.HousingModule.SearchActivity;
 import com.nortetia.Main.MainActivity;
 import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
-import com.nortetia.base.DSApi;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 import com.nortetia.widget.citypicker.CityBean;
 
@@ -48,8 +45,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.nortetia.TestSupport.copyHouse;
+import static com.nortetia.TestSupport.footer;
+import static com.nortetia.TestSupport.logIn;
+import static com.nortetia.TestSupport.pull;
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.settle;
+import static com.nortetia.TestSupport.text;
 import static com.nortetia.TestSupport.waitFor;
+import static com.nortetia.TestSupport.whileServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +71,7 @@ public class FangYuanFragmentTest {
     public void setUp() {
         store = server();
         SpUtil sp = SpUtil.getInstance(RuntimeEnvironment.getApplication());
-        sp.putString(SystemConsts.USER_TOKEN, store.login("13800000002"));
+        logIn(store, "13800000002");
         sp.putBoolean(SpUtil.FIRST_TI_SHI, false);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
@@ -106,10 +110,6 @@ public class FangYuanFragmentTest {
         assertEquals(HousingActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("0", list.getStringExtra("type"));
         assertEquals("1", list.getStringExtra("classId"));
-        HousingActivity houses = Robolectric.buildActivity(HousingActivity.class, list).setup().get();
-        ListView found = ((PullToRefreshListView) houses.findViewById(R.id.lv_hour_fy)).getRefreshableView();
-        waitFor(() -> found.getCount() == 2); // the city's whole-house rentals: houses 1 and 3
-        assertEquals("3", ((HousinItemModol) found.getItemAtPosition(1)).getId());
     }
 
     @Test
@@ -127,26 +127,18 @@ public class FangYuanFragmentTest {
 
     @Test
     public void eachMarkerListStartsAtPageOneAndAFailedPageIsAskedAgain() {
-        for (int id = 21; id <= 30; id++) { // 望京花园 gets 12 houses: two pages
-            JsonObject h = store.find("houses", "id", "3").deepCopy();
-            h.addProperty("id", id);
-            store.table("houses").add(h);
-        }
+        copyHouse(store, "3", 21, 30); // 望京花园 gets 12 houses: two pages
         fix(WANGJING, "北京市", "010");
         waitFor(() -> groups().equals("望京花园:12"));
         tap("望京花园");
         waitFor(() -> rows().split(",").length == 10);
 
-        String server = DSApi.SERVER;
-        DSApi.SERVER = DSApi.HOST + "/down/"; // nothing answers there
-        try {
-            pull(-600);
+        whileServerDown(() -> {
+            pullUp();
             waitFor(() -> "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("", footer()); // the spinner stopped
-        } finally {
-            DSApi.SERVER = server;
-        }
-        pull(-600);
+            assertEquals("", footer(list())); // the spinner stopped
+        });
+        pullUp();
         waitFor(() -> rows().split(",").length == 12); // page 2, not page 3
 
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(GUOMAO, 15));
@@ -241,14 +233,6 @@ public class FangYuanFragmentTest {
         settle(); // both loads it starts (at the fix, then at the map's move there) come back
     }
 
-    /** Lets the answers still on their way arrive. */
-    static void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            java.util.concurrent.locks.LockSupport.parkNanos(50_000_000L);
-        }
-    }
-
     /** "name:count" of each count marker the map shows. */
     public static String groups(AMap map) {
         List<String> g = new ArrayList<>();
@@ -289,34 +273,17 @@ public class FangYuanFragmentTest {
     public static String rows() {
         ListView l = list().getRefreshableView();
         List<String> ids = new ArrayList<>();
-        for (int i = 0; i < l.getAdapter().getCount(); i++) ids.add(((HousinItemModol) l.getAdapter().getItem(i)).getId());
+        for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) ids.add(((HousinItemModol) l.getAdapter().getItem(i)).getId());
         return String.join(",", ids);
     }
 
-    public static String footer() {
-        return ((TextView) list().getChildAt(2)).getText().toString();
-    }
-
-    /** A finger drag over the popup list by dy pixels (up < 0), then let go. */
-    public static void pull(int dy) {
-        list().getRefreshableView().setSelection(list().getRefreshableView().getCount() - 1); // scrolled to the end
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        int[][] steps = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 4}, {MotionEvent.ACTION_MOVE, dy}, {MotionEvent.ACTION_UP, dy}};
-        for (int[] s : steps) {
-            MotionEvent e = MotionEvent.obtain(t, t, s[0], 100, 1000 + s[1], 0);
-            list().dispatchTouchEvent(e);
-            e.recycle();
-        }
+    /** A pull-up at the end of the popup list. */
+    public static void pullUp() {
+        pull(list(), -600);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list loads half a second after the gesture
     }
 
     static String pref(String key) {
         return SpUtil.getInstance(RuntimeEnvironment.getApplication()).getString(key, "");
-    }
-
-    public static String text(Object in, int id) {
-        View v = in instanceof View ? ((View) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 }

@@ -1,11 +1,8 @@
 package com.nortetia.Frament;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
@@ -14,9 +11,7 @@ import com.nortetia.Main.HousingModule.HourDetailActivity;
 import com.nortetia.Main.MainActivity;
 import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
-import com.nortetia.base.DSApi;
 import com.nortetia.stubserver.Store;
-import com.nortetia.widget.citypicker.CityBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,19 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.nortetia.TestSupport.copyHouse;
+import static com.nortetia.TestSupport.footer;
+import static com.nortetia.TestSupport.header;
+import static com.nortetia.TestSupport.pull;
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.text;
 import static com.nortetia.TestSupport.waitFor;
+import static com.nortetia.TestSupport.whileServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h4000dp") // tall enough to show every row, so a pull-up can start at the list's end
 public class HousingActivityTest {
     private Store store;
 
@@ -71,12 +70,12 @@ public class HousingActivityTest {
         screen.findViewById(R.id.hour_price).performClick();
         ListView areas = popupList();
         waitFor(() -> areas.getAdapter().getCount() == 3); // the whole city, 朝阳区, 海淀区
-        assertEquals("北京", ((CityBean) areas.getAdapter().getItem(0)).getName());
+        assertEquals("北京", text(areas.getAdapter().getView(0, null, areas), R.id.tv_item_name));
         areas.performItemClick(null, 2, 2);
         waitFor(() -> ids(screen).equals("5"));
         assertEquals("海淀区", text(screen, R.id.zuj_tv));
-        pick(screen, R.id.hour_price, 1);
-        waitFor(() -> ids(screen).equals("1,2,3,4"));
+        pick(screen, R.id.hour_price, 0); // the whole city again
+        waitFor(() -> ids(screen).equals("1,2,3,4,5"));
         pick(screen, R.id.hours_LeiXing, 1); // 合租
         waitFor(() -> ids(screen).equals("2,4"));
         assertEquals("合租", text(screen, R.id.tv_leiXing));
@@ -102,34 +101,26 @@ public class HousingActivityTest {
 
     @Test
     public void pullUpPagesAndStopsAtTheLastPage() {
-        for (int id = 11; id <= 18; id++) {
-            JsonObject h = store.find("houses", "id", "3").deepCopy();
-            h.addProperty("id", id);
-            store.table("houses").add(h);
-        }
+        copyHouse(store, "3", 11, 18);
         HousingActivity screen = open(new Intent().putExtra("dishName", ""));
         waitFor(() -> ids(screen).equals("1,2,3,4,5,11,12,13,14,15"));
-        pull(screen, -600);
+        pull(list(screen), -600);
         waitFor(() -> ids(screen).equals("1,2,3,4,5,11,12,13,14,15,16,17,18"));
-        waitFor(() -> footer(screen).isEmpty());
-        pull(screen, -600); // the last page came: no pull-up any more
-        assertEquals("", footer(screen));
+        waitFor(() -> footer(list(screen)).isEmpty());
+        pull(list(screen), -600); // the last page came: no pull-up any more
+        assertEquals("", footer(list(screen)));
     }
 
     @Test
     public void pullIndicatorStopsAfterANetworkError() {
         HousingActivity screen = open(new Intent().putExtra("dishName", ""));
         waitFor(() -> ids(screen).equals("1,2,3,4,5"));
-        String server = DSApi.SERVER;
-        DSApi.SERVER = DSApi.HOST + "/down/"; // nothing answers there
-        try {
-            pull(screen, 600);
-            assertEquals("正在刷新...", header(screen));
+        whileServerDown(() -> {
+            pull(list(screen), 600);
+            assertEquals("正在刷新...", header(list(screen)));
             waitFor(() -> "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("", header(screen));
-        } finally {
-            DSApi.SERVER = server;
-        }
+            assertEquals("", header(list(screen)));
+        });
     }
 
     @Test
@@ -167,32 +158,5 @@ public class HousingActivityTest {
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) ids.add(((HousinItemModol) list.getAdapter().getItem(i)).getId());
         return String.join(",", ids);
-    }
-
-    private static String text(HousingActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The pull-down bar above the list and the pull-up bar below it. */
-    private static String header(HousingActivity screen) {
-        return ((TextView) list(screen).getChildAt(0)).getText().toString();
-    }
-
-    private static String footer(HousingActivity screen) {
-        return ((TextView) list(screen).getChildAt(2)).getText().toString();
-    }
-
-    /** A finger drag over the list by dy pixels (down > 0, up < 0), then let go. */
-    private static void pull(HousingActivity screen, int dy) {
-        shadowOf(android.os.Looper.getMainLooper()).idle(); // lays the rows out first
-        View v = list(screen);
-        long t = SystemClock.uptimeMillis();
-        int y = dy > 0 ? 100 : 1000;
-        int[][] steps = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 4}, {MotionEvent.ACTION_MOVE, dy}, {MotionEvent.ACTION_UP, dy}};
-        for (int[] s : steps) {
-            MotionEvent e = MotionEvent.obtain(t, t, s[0], 100, y + s[1], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 }

@@ -3,11 +3,8 @@ package com.nortetia.Frament;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
@@ -33,7 +30,10 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
+import static com.nortetia.TestSupport.logIn;
+import static com.nortetia.TestSupport.pull;
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.text;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -57,7 +57,7 @@ public class KanFangDateFragmentTest {
 
     /** MainActivity as the user opens it, switched to the schedule tab. */
     private ListView openTab(String phone) {
-        if (phone != null) sp.putString(SystemConsts.USER_TOKEN, store.login(phone));
+        if (phone != null) logIn(store, phone);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         main.findViewById(R.id.main_tab_fuwu).performClick();
@@ -79,35 +79,16 @@ public class KanFangDateFragmentTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** A finger drags the list by dy pixels and lets go; the list's 500 ms delay passes. */
-    private void pull(float dy) {
-        PullToRefreshListView v = pullView();
-        float x = v.getWidth() / 2f, y = dy > 0 ? 5 : v.getHeight() - 5;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
+    /** Pulls down from the first row; the list's 500 ms delay passes. */
+    private void pullDown() {
+        pull(pullView(), 400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Scrolls to the first row and pulls down. */
-    private void pullDown() {
-        pullView().getRefreshableView().setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(400);
-    }
-
-    /** Scrolls to the last row and pulls up. */
+    /** Pulls up from the last row; the list's 500 ms delay passes. */
     private void pullUp() {
-        ListView list = pullView().getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(-400);
+        pull(pullView(), -400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** A viewing of the user booked in the store (newer than the seeded ones). */

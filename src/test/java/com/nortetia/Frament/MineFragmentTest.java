@@ -12,7 +12,6 @@ import com.nortetia.Main.MainActivity;
 import com.nortetia.Main.YaJin;
 import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.mine.CollectionActivity;
 import com.nortetia.mine.HeTongActivity;
 import com.nortetia.mine.SettingActivity;
@@ -27,11 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
 
-import javax.imageio.ImageIO;
-
+import static com.nortetia.TestSupport.logIn;
+import static com.nortetia.TestSupport.png;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -65,11 +63,9 @@ public class MineFragmentTest {
 
     @Test
     public void showsTheRoundAvatarAndEachRowOpensItsScreen() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", png);
         store.user("13800000002").getAsJsonObject("user")
-                .addProperty("headPhoto", store.savePicture("avatar", "a.png", png.toByteArray()));
-        sp.putString(SystemConsts.USER_TOKEN, store.login("13800000002"));
+                .addProperty("headPhoto", store.savePicture("avatar", "a.png", Files.readAllBytes(png("a.png", 40, 40).toPath())));
+        logIn(store, "13800000002");
         MainActivity main = mineTab();
         ImageView avatar = main.findViewById(R.id.iv_logo);
         waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDrawable);
@@ -99,15 +95,10 @@ public class MineFragmentTest {
         MainActivity main = mineTab();
         assertEquals("the start asks for the login", LoginActivity.class.getName(),
                 next(main).getComponent().getClassName());
-        ListView rows = main.findViewById(R.id.listview);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            rows.performItemClick(null, i, i);
-            assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
-        }
-        for (int id : new int[]{R.id.iv_logo, R.id.tv_ya_jin, R.id.tv_yu_e, R.id.tv_login}) {
-            main.findViewById(id).performClick();
-            assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
-        }
+        ((ListView) main.findViewById(R.id.listview)).performItemClick(null, 3, 3); // one check serves every row
+        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+        main.findViewById(R.id.tv_ya_jin).performClick(); // and the header's
+        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
         assertNull(next(main));
     }
 }

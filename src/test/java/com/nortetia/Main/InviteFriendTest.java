@@ -5,17 +5,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortetia.R;
-import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.text;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,17 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendTest {
 
-    private static String text(InviteFriend a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheCodeAndTheUsersOwnInviteesAndSharesTheInvitation() {
         Store store = server();
         store.addUser("13800000003", Store.hash("123456"), "小张").addProperty("invitedBy", 2);
         store.addUser("13800000004", Store.hash("123456"), "小赵").addProperty("invitedBy", 1);
-        SpUtil.getInstance(RuntimeEnvironment.getApplication())
-                .putString(SystemConsts.USER_TOKEN, store.login("13800000002"));
+        logIn(store, "13800000002");
         InviteFriend screen = Robolectric.buildActivity(InviteFriend.class).setup().get();
         waitFor(() -> "NT0002".equals(text(screen, R.id.tv_code)));
         assertEquals("1", text(screen, R.id.tv_count));

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -103,7 +104,7 @@ public class MainActivityTest {
     public void tabsShowTheirScreenAndTheMineTabLoadsTheUser() {
         SpUtil sp = SpUtil.getInstance(RuntimeEnvironment.getApplication());
         sp.putBoolean(SpUtil.FIRST_TI_SHI, false);
-        sp.putString(com.nortetia.base.SystemConsts.USER_TOKEN, store.login("13800000002"));
+        logIn(store, "13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         main.findViewById(R.id.main_tab_fuwu).performClick();

@@ -4,19 +4,17 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.nortetia.R;
-import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -28,8 +26,7 @@ public class YaJinTest {
     @Test
     public void refundAfterConfirmShowsTheNewAmount() {
         Store store = server();
-        SpUtil.getInstance(RuntimeEnvironment.getApplication())
-                .putString(SystemConsts.USER_TOKEN, store.login("13800000002"));
+        logIn(store, "13800000002");
         YaJin screen = Robolectric.buildActivity(YaJin.class).setup().get();
         TextView amount = screen.findViewById(R.id.textView);
         TextView button = screen.findViewById(R.id.bt_tuiHuan);

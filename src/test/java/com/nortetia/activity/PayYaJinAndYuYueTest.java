@@ -6,8 +6,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.nortetia.R;
-import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.mine.PayResultActivity;
 import com.nortetia.stubserver.Store;
 
@@ -22,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.math.BigDecimal;
 import java.util.List;
 
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +33,8 @@ public class PayYaJinAndYuYueTest {
     /** The balance pays the deposit, then the viewing is booked and PayResultActivity shows success. */
     @Test
     public void theBalancePaysThenBooks() {
-        Store store = login();
+        Store store = server();
+        logIn(store, "13800000001");
         Store.setMoney(store.user("13800000001"), "balance", new BigDecimal("800"));
         PayYaJinAndYuYue screen = open();
         screen.findViewById(R.id.rl_yuE).performClick();
@@ -58,7 +58,8 @@ public class PayYaJinAndYuYueTest {
     /** Alipay (the stand-in answers unpaid): the failure is shown and nothing is booked. */
     @Test
     public void alipayUnpaidShowsTheFailure() {
-        Store store = login();
+        Store store = server();
+        logIn(store, "13800000001");
         PayYaJinAndYuYue screen = open();
         screen.findViewById(R.id.tv_zhiFu).performClick(); // 支付宝, the method chosen at first
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -73,7 +74,7 @@ public class PayYaJinAndYuYueTest {
      */
     @Test
     public void depositStillMissingAfterPayingOpensTheDepositPaymentAgain() {
-        login();
+        logIn(server(), "13800000001");
         ReflectionHelpers.setStaticField(PayTask.class, "resultStatus", "9000");
         try {
             PayYaJinAndYuYue screen = open();
@@ -88,13 +89,6 @@ public class PayYaJinAndYuYueTest {
         } finally {
             ReflectionHelpers.setStaticField(PayTask.class, "resultStatus", "6001");
         }
-    }
-
-    private static Store login() {
-        Store store = server();
-        SpUtil.getInstance(RuntimeEnvironment.getApplication())
-                .putString(SystemConsts.USER_TOKEN, store.login("13800000001"));
-        return store;
     }
 
     /** Opened as HourDetailActivity opens it on "4004"; waits for the deposit due. */

@@ -5,20 +5,18 @@ import android.widget.TextView;
 
 import com.nortetia.Main.YaJin;
 import com.nortetia.R;
-import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +28,8 @@ public class PayYaJinTest {
 
     @Test
     public void alipayUnpaidShowsTheFailureAndLeavesTheDeposit() {
-        Store store = login();
+        Store store = server();
+        logIn(store, "13800000001");
         PayYaJin screen = Robolectric.buildActivity(PayYaJin.class).setup().get();
         waitFor(() -> "500.0元".equals(((TextView) screen.findViewById(R.id.tv_money)).getText().toString()));
         screen.findViewById(R.id.tv_zhiFu).performClick(); // 支付宝, the method chosen at first
@@ -42,7 +41,8 @@ public class PayYaJinTest {
     /** YaJin without a deposit offers "充值"; the balance pays it, and back on YaJin the deposit shows paid. */
     @Test
     public void theBalancePaysAndTheDepositShowsPaid() {
-        Store store = login();
+        Store store = server();
+        logIn(store, "13800000001");
         Store.setMoney(store.user("13800000001"), "balance", new BigDecimal("800"));
         ActivityController<YaJin> yaJin = Robolectric.buildActivity(YaJin.class).setup();
         TextView button = yaJin.get().findViewById(R.id.bt_tuiHuan);
@@ -61,12 +61,5 @@ public class PayYaJinTest {
 
         yaJin.restart().resume();
         waitFor(() -> "退还".contentEquals(button.getText()) && "500.0".equals(amount.getText().toString()));
-    }
-
-    private static Store login() {
-        Store store = server();
-        SpUtil.getInstance(RuntimeEnvironment.getApplication())
-                .putString(SystemConsts.USER_TOKEN, store.login("13800000001"));
-        return store;
     }
 }

@@ -1,8 +1,6 @@
 package com.nortetia.mine;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,8 +9,6 @@ import com.google.gson.JsonObject;
 import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.nortetia.Main.HousingModule.HourDetailActivity;
 import com.nortetia.R;
-import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.Before;
@@ -20,14 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.nortetia.TestSupport.logIn;
+import static com.nortetia.TestSupport.pull;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest {
@@ -36,8 +32,7 @@ public class CollectionActivityTest {
     @Before
     public void setUp() {
         store = server();
-        SpUtil.getInstance(RuntimeEnvironment.getApplication())
-                .putString(SystemConsts.USER_TOKEN, store.login("13800000002"));
+        logIn(store, "13800000002");
     }
 
     @Test
@@ -69,22 +64,10 @@ public class CollectionActivityTest {
             store.table("favorites").add(f);
         }
         CollectionActivity screen = Robolectric.buildActivity(CollectionActivity.class).setup().get();
-        PullToRefreshListView pull = screen.findViewById(R.id.listview);
-        ListView list = pull.getRefreshableView();
+        PullToRefreshListView view = screen.findViewById(R.id.listview);
+        ListView list = view.getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() == 10);
-        list.setSelection(9); // the last row in view, then pull up for the next page
-        idleMainLooper();
-        drag(pull, -300);
+        pull(view, -300);
         waitFor(() -> list.getAdapter().getCount() == 11);
-    }
-
-    private static void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }

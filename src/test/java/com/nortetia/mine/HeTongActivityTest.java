@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.nortetia.Entity.HeTongInnerEnity;
 import com.nortetia.R;
-import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 import com.nortetia.widget.photopicker.PhotoPreviewActivity;
 
@@ -18,9 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.text;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,8 +33,7 @@ public class HeTongActivityTest {
     @Test
     public void listsByTheTabChosenAndOpensTheDetail() {
         Store store = server();
-        SpUtil.getInstance(RuntimeEnvironment.getApplication())
-                .putString(SystemConsts.USER_TOKEN, store.login("13800000002"));
+        logIn(store, "13800000002");
         HeTongActivity screen = Robolectric.buildActivity(HeTongActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() == 1 && "1".equals(row(list).id)); // 待付款
@@ -65,9 +63,5 @@ public class HeTongActivityTest {
 
     private static HeTongInnerEnity row(ListView list) {
         return (HeTongInnerEnity) list.getAdapter().getItem(0);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -8,13 +8,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.nortetia.R;
-import com.nortetia.Util.SpUtil;
-import com.nortetia.base.DSApi;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 import com.nortetia.widget.HKDialogLoading;
 
@@ -33,19 +29,16 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
+import static com.nortetia.TestSupport.logIn;
+import static com.nortetia.TestSupport.png;
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.text;
 import static com.nortetia.TestSupport.waitFor;
-import static com.nortetia.mine.UserInfoActivityTest.localPicturesAsStreams;
 import static com.nortetia.mine.UserInfoActivityTest.pick;
-import static com.nortetia.mine.UserInfoActivityTest.png;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +50,9 @@ public class IdentStepOneActivityTest {
     public void setUp() {
         store = server();
         profile = store.user("13800000001").getAsJsonObject("user");
-        SpUtil.getInstance(RuntimeEnvironment.getApplication())
-                .putString(SystemConsts.USER_TOKEN, store.login("13800000001"));
+        logIn(store, "13800000001");
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        localPicturesAsStreams();
     }
 
     /** No loading dialog is left open. */
@@ -75,10 +66,6 @@ public class IdentStepOneActivityTest {
         IdentStepOneActivity one = Robolectric.buildActivity(IdentStepOneActivity.class).setup().get();
         waitFor(() -> loadedName.equals(((EditText) one.findViewById(R.id.et_name)).getText().toString()));
         return one;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -109,13 +96,8 @@ public class IdentStepOneActivityTest {
         two.findViewById(R.id.tv_rightX).performClick();
         waitFor(two::isFinishing);
         assertEquals("1", profile.get("certification").getAsString());
-        for (String side : new String[]{"idcardFront", "idcardBack"}) {
-            String name = profile.get(side).getAsString();
-            try (Response served = new OkHttpClient().newCall(
-                    new Request.Builder().url(DSApi.IMAGE_DOWNLOAD + name).build()).execute()) {
-                assertTrue(side, served.isSuccessful() && served.body().bytes().length > 0);
-            }
-        }
+        assertNotNull(store.picture(profile.get("idcardFront").getAsString()));
+        assertNotNull(store.picture(profile.get("idcardBack").getAsString()));
 
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         waitFor(() -> "正在审核".equals(text(info, R.id.tv_name)));

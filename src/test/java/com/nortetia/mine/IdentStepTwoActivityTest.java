@@ -8,8 +8,6 @@ import android.net.Uri;
 import com.nortetia.Entity.UserEntiy;
 import com.nortetia.Entity.UserInfoBean;
 import com.nortetia.R;
-import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.Test;
@@ -20,11 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.nortetia.TestSupport.logIn;
+import static com.nortetia.TestSupport.png;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static com.nortetia.mine.IdentStepOneActivityTest.noLoadingShows;
 import static com.nortetia.mine.UserInfoActivityTest.pick;
-import static com.nortetia.mine.UserInfoActivityTest.png;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,8 +34,7 @@ public class IdentStepTwoActivityTest {
     @Test
     public void refusesAMissingPhotoAndClosesTheLoadingDialog() throws Exception {
         Store store = server();
-        SpUtil.getInstance(RuntimeEnvironment.getApplication())
-                .putString(SystemConsts.USER_TOKEN, store.login("13800000001"));
+        logIn(store, "13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         UserInfoBean bean = new UserInfoBean();
         bean.user = new UserEntiy();

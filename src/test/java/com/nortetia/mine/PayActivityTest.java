@@ -3,18 +3,16 @@ package com.nortetia.mine;
 import android.content.Intent;
 
 import com.nortetia.R;
-import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -27,8 +25,7 @@ public class PayActivityTest {
     @Test
     public void theBalancePaysTheDepositThenTheViewingIsBooked() {
         Store store = server();
-        SpUtil.getInstance(RuntimeEnvironment.getApplication())
-                .putString(SystemConsts.USER_TOKEN, store.login("13800000001"));
+        logIn(store, "13800000001");
         Store.setMoney(store.user("13800000001"), "balance", new BigDecimal("600"));
         Intent start = new Intent().putExtra("what", 0).putExtra("houseId", "2")
                 .putExtra("appointTime", "2027-01-08 10:00").putExtra("userName", "小王").putExtra("sex", "1");

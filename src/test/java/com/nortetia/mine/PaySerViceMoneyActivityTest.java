@@ -8,7 +8,6 @@ import com.nortetia.Entity.HeTongInnerEnity;
 import com.nortetia.Main.MainActivity;
 import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.Test;
@@ -19,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +32,7 @@ public class PaySerViceMoneyActivityTest {
     public void theDetailsFeeIsPaidByBalanceAndTheResultLeadsToTheScheduleTab() {
         Store store = server();
         SpUtil sp = SpUtil.getInstance(RuntimeEnvironment.getApplication());
-        sp.putString(SystemConsts.USER_TOKEN, store.login("13800000002"));
+        logIn(store, "13800000002");
         Store.setMoney(store.user("13800000002"), "balance", new BigDecimal("6000"));
         HeTongInnerEnity contract = new HeTongInnerEnity();
         contract.id = "1";

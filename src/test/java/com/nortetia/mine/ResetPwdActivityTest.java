@@ -4,17 +4,15 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.nortetia.R;
-import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
@@ -26,8 +24,7 @@ public class ResetPwdActivityTest {
     @Test
     public void changesThePasswordOnlyWithTheRightOldOne() {
         Store store = server();
-        SpUtil.getInstance(RuntimeEnvironment.getApplication())
-                .putString(SystemConsts.USER_TOKEN, store.login("13800000001"));
+        logIn(store, "13800000001");
         Activity screen = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_yuan_mi_ma)).setText("wrong");
         ((EditText) screen.findViewById(R.id.et_new_login_pwd)).setText("n3");

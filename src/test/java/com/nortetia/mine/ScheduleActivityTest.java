@@ -3,8 +3,6 @@ package com.nortetia.mine;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import static com.nortetia.TestSupport.logIn;
+import static com.nortetia.TestSupport.pull;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -41,12 +41,11 @@ public class ScheduleActivityTest {
     @Test
     public void listsConfirmsAndCallsFromTheScheduleScreen() {
         Store store = server();
-        SpUtil.getInstance(RuntimeEnvironment.getApplication())
-                .putString(SystemConsts.USER_TOKEN, store.login("13800000002"));
+        logIn(store, "13800000002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         ScheduleActivity screen = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
-        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.listview);
-        ListView list = pull.getRefreshableView();
+        PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(R.id.listview);
+        ListView list = view.getRefreshableView();
         waitFor(() -> list.getCount() == 2);
         assertEquals("望京花园 一室一厅", ((TextView) row(list, 0).findViewById(R.id.tv_hour_name)).getText().toString());
         list.performItemClick(row(list, 0), 0, 0);
@@ -60,11 +59,7 @@ public class ScheduleActivityTest {
 
         row(list, 1).findViewById(R.id.tv_sure).performClick();
         waitFor(() -> store.find("appointment", "id", "1").has("keyboardPwd"));
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 205, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 405, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 405, 0));
+        pull(view, 400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor(() -> "135790".equals(((TextView) row(list, 1).findViewById(R.id.tv_key)).getText().toString()));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.tv_sure).getVisibility());

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,7 @@ public class SettingActivityTest {
         Store store = server();
         SpUtil sp = SpUtil.getInstance(RuntimeEnvironment.getApplication());
         sp.putBoolean(SpUtil.FIRST_TI_SHI, false);
-        sp.putString(SystemConsts.USER_TOKEN, store.login("13800000002"));
+        logIn(store, "13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_we).performClick();
         idleMainLooper();

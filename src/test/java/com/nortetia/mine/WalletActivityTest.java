@@ -1,8 +1,6 @@
 package com.nortetia.mine;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,26 +9,24 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.nortetia.R;
-import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
+import static com.nortetia.TestSupport.logIn;
+import static com.nortetia.TestSupport.pull;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
@@ -38,7 +34,7 @@ public class WalletActivityTest {
     @Test
     public void showsTheBalanceAndTheDetailPagesThroughEachChange() {
         Store store = server();
-        login(store);
+        logIn(store, "13800000002");
         for (int i = 1; i <= 12; i++) { // twelve changes of user 2, the newest last
             JsonObject log = new JsonObject();
             log.addProperty("id", i);
@@ -56,18 +52,16 @@ public class WalletActivityTest {
         Intent next = shadowOf(wallet).getNextStartedActivity();
         assertEquals(ServerMoneyDetailActivity.class.getName(), next.getComponent().getClassName());
         ServerMoneyDetailActivity detail = Robolectric.buildActivity(ServerMoneyDetailActivity.class, next).setup().get();
-        PullToRefreshListView pull = detail.findViewById(R.id.listview);
-        ListView list = pull.getRefreshableView();
-        drag(pull, 300);
+        PullToRefreshListView view = detail.findViewById(R.id.listview);
+        ListView list = view.getRefreshableView();
+        pull(view, 300);
         waitFor(() -> list.getAdapter().getCount() == 10);
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("支出12", ((TextView) newest.findViewById(R.id.tv_zuQiTitle)).getText().toString());
         assertEquals("-12.0元", ((TextView) newest.findViewById(R.id.tv_TotalMoney)).getText().toString());
         assertTrue(((TextView) newest.findViewById(R.id.tv_creatTime)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
 
-        list.setSelection(9); // the last row in view, then pull up for the next page
-        idleMainLooper();
-        drag(pull, -300);
+        pull(view, -300);
         waitFor(() -> list.getAdapter().getCount() == 12);
         assertEquals("支出1", ((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.tv_zuQiTitle)).getText().toString());
     }
@@ -75,7 +69,7 @@ public class WalletActivityTest {
     @Test
     public void rechargeGoesThroughAlipayAndUnpaidChangesNothing() {
         Store store = server();
-        login(store);
+        logIn(store, "13800000002");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         wallet.findViewById(R.id.tv_chongZhi).performClick();
         Intent next = shadowOf(wallet).getNextStartedActivity();
@@ -86,21 +80,5 @@ public class WalletActivityTest {
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(recharge.isFinishing());
         assertEquals(new BigDecimal("1000.00"), store.money("13800000002", "balance"));
-    }
-
-    private static void login(Store store) {
-        SpUtil.getInstance(RuntimeEnvironment.getApplication())
-                .putString(SystemConsts.USER_TOKEN, store.login("13800000002"));
-    }
-
-    /** A finger drag over the list by dy pixels (down when positive), let go at the end. */
-    private static void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }

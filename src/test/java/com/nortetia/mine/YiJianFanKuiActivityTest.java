@@ -4,16 +4,14 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.nortetia.R;
-import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -24,8 +22,7 @@ public class YiJianFanKuiActivityTest {
     @Test
     public void feedbackReachesTheServer() {
         Store store = server();
-        SpUtil.getInstance(RuntimeEnvironment.getApplication())
-                .putString(SystemConsts.USER_TOKEN, store.login("13800000001"));
+        logIn(store, "13800000001");
         Activity screen = Robolectric.buildActivity(YiJianFanKuiActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_content)).setText("很好用");
         ((EditText) screen.findViewById(R.id.et_lianXiFangShi)).setText("13800000001");

@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.nortetia.R;
-import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.Before;
@@ -16,11 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static com.nortetia.service.FixApplyActivityTest.photos;
@@ -38,7 +36,7 @@ public class AdviceActivityTest {
     @Before
     public void open() {
         store = server();
-        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString(SystemConsts.USER_TOKEN, store.login("13800000001"));
+        logIn(store, "13800000001");
         form = Robolectric.buildActivity(AdviceActivity.class).setup().get();
     }
 

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.nortetia.R;
 import com.nortetia.Util.FileUtil;
-import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.Before;
@@ -18,17 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
+import static com.nortetia.TestSupport.logIn;
+import static com.nortetia.TestSupport.png;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -43,18 +39,14 @@ public class FixApplyActivityTest {
     @Before
     public void open() {
         store = server();
-        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString(SystemConsts.USER_TOKEN, store.login("13800000001"));
+        logIn(store, "13800000001");
         form = Robolectric.buildActivity(FixApplyActivity.class).setup().get();
     }
 
     /** Small real pictures, written where a photo picker would find them. */
     static ArrayList<String> photos(String... names) throws Exception {
         ArrayList<String> paths = new ArrayList<>();
-        for (String name : names) {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
-            paths.add(file.getPath());
-        }
+        for (String name : names) paths.add(png(name, 40, 30).getPath());
         return paths;
     }
 

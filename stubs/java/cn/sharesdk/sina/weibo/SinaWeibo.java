@@ -4,7 +4,4 @@ package cn.sharesdk.sina.weibo;
 
 public class SinaWeibo {
     public static final String NAME = "SinaWeibo";
-
-    private SinaWeibo() {
-    }
 }

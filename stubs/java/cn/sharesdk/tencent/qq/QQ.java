@@ -4,7 +4,4 @@ package cn.sharesdk.tencent.qq;
 
 public class QQ {
     public static final String NAME = "QQ";
-
-    private QQ() {
-    }
 }

@@ -49,10 +49,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float downY;
     private boolean dragging;
 
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -98,9 +94,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public void setLastUpdatedLabel(CharSequence label) {
         lastUpdatedLabel = label;
-        if (state == PULLING_DOWN) {
-            header.setText(pullDownText(offset >= threshold));
-        }
     }
 
     /**

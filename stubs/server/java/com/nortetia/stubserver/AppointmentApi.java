@@ -1,12 +1,12 @@
 package com.nortetia.stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
+
+import static com.nortetia.stubserver.Store.text;
 
 /**
  * Stand-in for the app's REST server (which can't be had): the viewing schedule. An appointment
@@ -18,8 +18,6 @@ import java.util.Random;
 final class AppointmentApi {
     /** House facts each schedule row carries, from the house (and its building group). */
     private static final String[] HOUSE_KEYS = {"name", "monthRent", "allArea", "floorNum", "photos", "userPhone"};
-
-    private static final Random RANDOM = new Random();
 
     private AppointmentApi() {
     }
@@ -35,35 +33,19 @@ final class AppointmentApi {
      * userPhone (the landlord's), areaName and circleName.
      */
     private static Reply list(Req r) {
-        String userId = r.user().get("id").getAsString();
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject a : r.store.table("appointment")) {
-            if (text(a, "userId").equals(userId)) rows.add(row(r.store, a));
-        }
+        for (JsonObject a : r.mine("appointment")) rows.add(row(r.store, a));
         rows.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
         return Reply.ok(HouseListApi.page(rows, r));
     }
 
     /** token; id (the appointment's). The viewing must be the user's and confirmed (status 1). */
     private static Reply arrived(Req r) {
-        String userId = r.user().get("id").getAsString();
-        JsonObject a = r.store.find("appointment", "id", r.need("id", "预约不存在"));
-        if (a == null || !text(a, "userId").equals(userId)) throw new Reply.Fail("预约不存在");
-        switch (text(a, "status")) {
-            case "1":
-                break;
-            case "0":
-                throw new Reply.Fail("预约还未确认");
-            case "2":
-                throw new Reply.Fail("看房已结束");
-            default:
-                throw new Reply.Fail("预约已取消");
-        }
+        JsonObject a = r.mine("appointment", "预约不存在");
+        if (!text(a, "status").equals("1")) throw new Reply.Fail("预约还未确认");
         if (text(a, "keyboardPwdId").isEmpty()) {
-            JsonObject house = r.store.find("houses", "id", text(a, "houseId"));
-            String pwd = house == null ? "" : text(house, "lockPassword");
             a.addProperty("keyboardPwdId", String.valueOf(10000 + a.get("id").getAsLong()));
-            a.addProperty("keyboardPwd", pwd.isEmpty() ? String.format("%06d", RANDOM.nextInt(1000000)) : pwd);
+            a.addProperty("keyboardPwd", text(r.store.find("houses", "id", text(a, "houseId")), "lockPassword"));
         }
         return Reply.ok("确认成功", null);
     }
@@ -71,18 +53,8 @@ final class AppointmentApi {
     private static JsonObject row(Store store, JsonObject a) {
         JsonObject row = a.deepCopy();
         JsonObject h = store.find("houses", "id", text(a, "houseId"));
-        if (h == null) return row;
         for (String key : HOUSE_KEYS) row.add(key, h.get(key));
-        JsonObject b = store.find("buildings", "id", text(h, "dishId"));
-        JsonObject area = b == null ? null : store.find("areas", "id", text(b, "areaId"));
-        JsonObject circle = b == null ? null : store.find("businessCircles", "id", text(b, "circleId"));
-        row.addProperty("areaName", area == null ? "" : text(area, "name"));
-        row.addProperty("circleName", circle == null ? "" : text(circle, "name"));
+        HouseApi.places(store, HouseApi.building(store, h), row);
         return row;
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement v = o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

@@ -1,7 +1,6 @@
 package com.nortetia.stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -46,8 +45,7 @@ final class BaseApi {
     private static JsonArray names(Store store, String table, String key, String value) {
         JsonArray list = new JsonArray();
         for (JsonObject row : store.table(table)) {
-            JsonElement v = key == null ? null : row.get(key);
-            if (key != null && (v == null || v.isJsonNull() || !v.getAsString().equals(value))) continue;
+            if (key != null && !Store.text(row, key).equals(value)) continue;
             JsonObject item = new JsonObject();
             item.add("id", row.get("id"));
             item.add("name", row.get("name"));

@@ -35,27 +35,24 @@ final class HouseApi {
     /** id; token optional. data: {house:{... areaName, circleName}, collect:"true"|"false"}. */
     private static Reply get(Req r) {
         JsonObject h = house(r, r.need("id", "房源id不能为空"));
+        JsonObject house = h.deepCopy(); // all but the lock password
+        house.remove("lockPassword");
+        places(r.store, building(r.store, h), house);
         JsonObject data = new JsonObject();
-        data.add("house", row(r.store, h));
-        data.addProperty("collect", String.valueOf(!r.token.isEmpty() && favorite(r, r.user(), h) != null));
+        data.add("house", house);
+        data.addProperty("collect", String.valueOf(!r.token.isEmpty() && favorite(r, h) != null));
         return Reply.ok(data);
     }
 
     /** token; id. Adds the house to the caller's favourites or takes it out; data: whether it is one now. */
     private static Reply collect(Req r) {
-        JsonObject u = r.user();
         JsonObject h = house(r, r.need("id", "房源id不能为空"));
-        JsonObject f = favorite(r, u, h);
+        JsonObject f = favorite(r, h);
         if (f != null) {
             r.store.table("favorites").remove(f);
             return Reply.ok("已取消收藏", false);
         }
-        f = new JsonObject();
-        f.addProperty("id", r.store.nextId("favorites"));
-        f.add("userId", u.get("id"));
-        f.add("houseId", h.get("id"));
-        f.addProperty("createTime", System.currentTimeMillis());
-        r.store.table("favorites").add(f);
+        r.store.add("favorites", r.user()).add("houseId", h.get("id"));
         return Reply.ok("收藏成功", true);
     }
 
@@ -87,7 +84,7 @@ final class HouseApi {
             return c != 0 ? c : Long.compare(a.get("id").getAsLong(), b.get("id").getAsLong());
         });
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject o : found) rows.add(row(r.store, o));
+        for (JsonObject o : found) rows.add(HouseListApi.row(r.store, o, building(r.store, o)));
         return Reply.ok(HouseListApi.page(rows, r));
     }
 
@@ -95,12 +92,7 @@ final class HouseApi {
     private static Reply call(Req r) {
         JsonObject u = r.user();
         String phone = r.need("phone", "电话号码不能为空");
-        JsonObject c = new JsonObject();
-        c.addProperty("id", r.store.nextId("calls"));
-        c.add("userId", u.get("id"));
-        c.addProperty("phone", phone);
-        c.addProperty("createTime", System.currentTimeMillis());
-        r.store.table("calls").add(c);
+        r.store.add("calls", u).addProperty("phone", phone);
         return Reply.ok(phone);
     }
 
@@ -115,16 +107,12 @@ final class HouseApi {
         String name = r.need("userName", "请输入姓名");
         String sex = r.get("sex");
         if (!sex.equals("0") && !sex.equals("1")) throw new Reply.Fail("请选择性别");
-        JsonObject a = new JsonObject();
-        a.addProperty("id", r.store.nextId("appointment"));
-        a.add("userId", u.get("id"));
+        JsonObject a = r.store.add("appointment", u);
         a.add("houseId", h.get("id"));
         a.addProperty("status", 0); // 待确认
         a.addProperty("appointTime", time);
         a.addProperty("userName", name);
         a.addProperty("sex", sex);
-        a.addProperty("createTime", System.currentTimeMillis());
-        r.store.table("appointment").add(a);
         return Reply.ok("预约成功", null);
     }
 
@@ -133,29 +121,12 @@ final class HouseApi {
         return Reply.ok(due(r.user()).doubleValue());
     }
 
-    /**
-     * token; type (0 Alipay, 1 WeChat, 2 balance). Balance: moves the deposit due from balance to
-     * deposit and logs it; msg holds "成功". Alipay: data is the order string for PayTask.
-     */
+    /** token; type (see MoneyApi.pay). Paid from the balance, the deposit due is added to the deposit. */
     private static Reply depositPay(Req r) {
         JsonObject u = r.user();
         BigDecimal due = due(u);
         if (due.signum() <= 0) throw new Reply.Fail("押金已缴纳");
-        switch (r.get("type")) {
-            case "2":
-                BigDecimal balance = Store.money(u, "balance");
-                if (balance.compareTo(due) < 0) throw new Reply.Fail("余额不足，请先充值");
-                Store.setMoney(u, "balance", balance.subtract(due));
-                Store.setMoney(u, "deposit", Store.money(u, "deposit").add(due));
-                MoneyApi.log(r.store, u, due.negate(), "缴纳押金");
-                return Reply.ok("支付成功", null);
-            case "0":
-                return Reply.ok("订单已生成", MoneyApi.alipayOrder("押金", due));
-            case "1":
-                throw new Reply.Fail("暂不支持微信支付");
-            default:
-                throw new Reply.Fail("请选择支付方式");
-        }
+        return MoneyApi.pay(r, due, "缴纳押金", () -> Store.setMoney(u, "deposit", Store.money(u, "deposit").add(due)));
     }
 
     // ---- helpers
@@ -170,27 +141,18 @@ final class HouseApi {
         return h;
     }
 
-    private static JsonObject favorite(Req r, JsonObject u, JsonObject h) {
-        for (JsonObject f : r.store.table("favorites")) {
-            if (f.get("userId").getAsString().equals(u.get("id").getAsString())
-                    && f.get("houseId").getAsString().equals(h.get("id").getAsString())) return f;
-        }
+    private static JsonObject favorite(Req r, JsonObject h) {
+        for (JsonObject f : r.mine("favorites")) if (Store.text(f, "houseId").equals(Store.text(h, "id"))) return f;
         return null;
     }
 
-    private static JsonObject building(Store store, JsonObject h) {
+    /** The building group (dishId) of the house. */
+    static JsonObject building(Store store, JsonObject h) {
         return store.find("buildings", "id", h.get("dishId").getAsString());
     }
 
-    /** A house as the app reads it: its record without the lock password, plus areaName and circleName. */
-    private static JsonObject row(Store store, JsonObject h) {
-        JsonObject o = h.deepCopy();
-        o.remove("lockPassword");
-        places(store, building(store, h), o);
-        return o;
-    }
-
-    private static void places(Store store, JsonObject building, JsonObject into) {
+    /** Adds areaName and circleName, those of the building's area and business circle, to a reply row. */
+    static void places(Store store, JsonObject building, JsonObject into) {
         JsonObject area = store.find("areas", "id", building.get("areaId").getAsString());
         JsonObject circle = store.find("businessCircles", "id", building.get("circleId").getAsString());
         into.addProperty("areaName", area == null ? "" : area.get("name").getAsString());

@@ -20,10 +20,8 @@ final class LockApi {
 
     /** token. data: the caller's keys, without userId. */
     private static Reply list(Req r) {
-        String userId = r.user().get("id").getAsString();
         JsonArray data = new JsonArray();
-        for (JsonObject k : r.store.table("keys")) {
-            if (!k.get("userId").getAsString().equals(userId)) continue;
+        for (JsonObject k : r.mine("keys")) {
             JsonObject key = k.deepCopy();
             key.remove("userId");
             data.add(key);

@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
+import static com.nortetia.stubserver.Store.text;
+
 /**
  * Stand-in for the app's REST server (which can't be had): the map of house groups. A group is a
  * building (table "buildings": lng, lat, cityId, areaId, circleId, stationIds); its houses (table
@@ -107,7 +109,8 @@ final class MapApi {
         }
     }
 
-    private static boolean same(Req r, String param, String value) {
+    /** Whether the value passes the filter param (blank or "-1": any value). */
+    static boolean same(Req r, String param, String value) {
         String want = r.get(param).trim();
         return want.isEmpty() || want.equals("-1") || want.equals(value);
     }
@@ -132,10 +135,5 @@ final class MapApi {
         } catch (NumberFormatException e) {
             throw new Reply.Fail(msg);
         }
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement v = o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

@@ -1,11 +1,12 @@
 package com.nortetia.stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import static com.nortetia.stubserver.Store.text;
 
 /**
  * Stand-in for the app's REST server (which can't be had): the "mine" tab's endpoints. Profile
@@ -45,8 +46,8 @@ final class MineApi {
             if (!v.isEmpty()) p.addProperty(key, v);
         }
         for (String[] picture : PICTURES) {
-            Req.Upload file = r.file(picture[0]);
-            if (file != null && file.bytes.length > 0) p.addProperty(picture[0], r.store.savePicture(picture[1], file.filename, file.bytes));
+            String kept = r.savePicture(picture[0], picture[1]);
+            if (kept != null) p.addProperty(picture[0], kept);
         }
         String certification = text(p, "certification");
         if (!text(p, "idcardFront").isEmpty() && !text(p, "idcardBack").isEmpty()
@@ -57,40 +58,25 @@ final class MineApi {
     }
 
     /**
-     * token; pageNumber, pageSize. data: a page of the user's favourites, newest first, rows
-     * {id, houseId, createTime, name, photos, monthRent, allArea, floorNum, type, areaId, areaName,
-     * circleId, circleName} (CollectionListBean).
+     * token; pageNumber, pageSize. data: a page of the user's favourites, newest first: house/list
+     * rows (HouseListApi.row) whose id is the favourite's, with houseId (CollectionListBean).
      */
     private static Reply favorites(Req r) {
-        String userId = text(r.user(), "id");
         List<JsonObject> rows = new ArrayList<>();
-        List<JsonObject> favorites = r.store.table("favorites");
-        for (int i = favorites.size() - 1; i >= 0; i--) {
-            JsonObject f = favorites.get(i);
+        for (JsonObject f : r.mine("favorites")) {
             JsonObject h = r.store.find("houses", "id", text(f, "houseId"));
-            if (!text(f, "userId").equals(userId) || h == null) continue;
-            JsonObject row = new JsonObject();
-            row.add("id", f.get("id"));
+            JsonObject row = HouseListApi.row(r.store, h, HouseApi.building(r.store, h));
             row.add("houseId", h.get("id"));
-            row.add("createTime", f.get("createTime"));
-            for (String key : new String[]{"name", "photos", "allArea", "floorNum", "type"}) row.add(key, h.get(key));
-            row.addProperty("monthRent", text(h, "monthRent"));
-            JsonObject b = r.store.find("buildings", "id", text(h, "dishId"));
-            JsonObject area = b == null ? null : r.store.find("areas", "id", text(b, "areaId"));
-            JsonObject circle = b == null ? null : r.store.find("businessCircles", "id", text(b, "circleId"));
-            if (area != null) row.add("areaId", area.get("id"));
-            row.addProperty("areaName", area == null ? "" : text(area, "name"));
-            if (circle != null) row.add("circleId", circle.get("id"));
-            row.addProperty("circleName", circle == null ? "" : text(circle, "name"));
-            rows.add(row);
+            row.add("id", f.get("id"));
+            rows.add(0, row);
         }
         return Reply.ok(HouseListApi.page(rows, r));
     }
 
     /**
      * token. data: {regCode (the user's invitation code), userCount, reward (REWARD_PER_FRIEND per
-     * friend), shareContent, shareUrl, users: a page of the invited users {id, phone, userName,
-     * headPhoto}} (InviteFriendEntity).
+     * friend), shareContent, shareUrl, users: a page of the invited users {phone, userName}}
+     * (InviteFriendEntity).
      */
     private static Reply friends(Req r) {
         JsonObject u = r.user();
@@ -100,8 +86,7 @@ final class MineApi {
             if (!text(friend, "invitedBy").equals(userId)) continue;
             JsonObject p = friend.getAsJsonObject("user");
             JsonObject row = new JsonObject();
-            row.addProperty("id", text(friend, "id"));
-            for (String key : new String[]{"phone", "userName", "headPhoto"}) row.add(key, p.get(key));
+            for (String key : new String[]{"phone", "userName"}) row.add(key, p.get(key));
             users.add(row);
         }
         String code = text(u, "inviteCode");
@@ -113,10 +98,5 @@ final class MineApi {
         data.addProperty("shareUrl", StubServer.start().host() + "/app/about.html?regCode=" + code);
         data.add("users", HouseListApi.page(users, r));
         return Reply.ok(data);
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement v = o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

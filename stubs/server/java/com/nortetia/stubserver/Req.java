@@ -9,8 +9,11 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,9 +24,9 @@ import java.util.regex.Pattern;
  */
 public final class Req {
     /** One uploaded file of a multipart body. */
-    public static final class Upload {
-        public final String filename;
-        public final byte[] bytes;
+    private static final class Upload {
+        final String filename;
+        final byte[] bytes;
 
         Upload(String filename, byte[] bytes) {
             this.filename = filename;
@@ -31,14 +34,12 @@ public final class Req {
         }
     }
 
-    public final String path;
     public final String token;
     public final Store store;
     private final Map<String, String> params = new HashMap<>();
     private final Map<String, Upload> files = new HashMap<>();
 
-    Req(HttpExchange ex, String path, Store store) throws IOException {
-        this.path = path;
+    Req(HttpExchange ex, Store store) throws IOException {
         this.store = store;
         String t = ex.getRequestHeaders().getFirst("token");
         this.token = t == null ? "" : t.trim();
@@ -65,13 +66,15 @@ public final class Req {
         return v;
     }
 
-    /** The uploaded file sent under this name, or null. */
-    public Upload file(String name) {
-        return files.get(name);
+    /** The names of the uploaded files. */
+    public Set<String> files() {
+        return files.keySet();
     }
 
-    public Map<String, Upload> files() {
-        return files;
+    /** Keeps the picture uploaded under this name (see Store.savePicture); its kept name, or null when none came. */
+    public String savePicture(String name, String folder) {
+        Upload file = files.get(name);
+        return file == null || file.bytes.length == 0 ? null : store.savePicture(folder, file.filename, file.bytes);
     }
 
     /** The record of the user whose token came with the request; "4002" without a valid one. */
@@ -79,6 +82,26 @@ public final class Req {
         JsonObject u = store.userByToken(token);
         if (u == null) throw new Reply.Fail(Reply.TOKEN_INVALID, "登录已失效，请重新登录");
         return u;
+    }
+
+    /** The caller's id (see user()) as text. */
+    private String userId() {
+        return user().get("id").getAsString();
+    }
+
+    /** The caller's rows of the table (userId = the caller's id), in table order. */
+    public List<JsonObject> mine(String table) {
+        String id = userId();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : store.table(table)) if (Store.text(row, "userId").equals(id)) rows.add(row);
+        return rows;
+    }
+
+    /** The caller's row of the table named by the param id; refused with msg when there is none. */
+    public JsonObject mine(String table, String msg) {
+        JsonObject row = store.find(table, "id", need("id", msg));
+        if (row == null || !Store.text(row, "userId").equals(userId())) throw new Reply.Fail(msg);
+        return row;
     }
 
     private void parseForm(String s) throws UnsupportedEncodingException {

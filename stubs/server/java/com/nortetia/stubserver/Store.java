@@ -11,6 +11,7 @@ import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,6 +88,30 @@ public final class Store {
         long max = 0;
         for (JsonObject r : table(table)) if (r.has("id")) max = Math.max(max, r.get("id").getAsLong());
         return max + 1;
+    }
+
+    /** Adds a new row {id, userId (the user's), createTime (now)} to the table and gives it back to be filled. */
+    synchronized JsonObject add(String table, JsonObject user) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", nextId(table));
+        row.add("userId", user.get("id"));
+        row.addProperty("createTime", System.currentTimeMillis());
+        table(table).add(row);
+        return row;
+    }
+
+    /** The value of the key as text, "" when the row has none. */
+    static String text(JsonObject row, String key) {
+        JsonElement v = row.get(key);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    /** The rows by createTime, newest first (then by id), as a new list. */
+    static List<JsonObject> newestFirst(List<JsonObject> rows) {
+        List<JsonObject> sorted = new ArrayList<>(rows);
+        sorted.sort(Comparator.comparingLong((JsonObject o) -> o.get("createTime").getAsLong())
+                .thenComparingLong(o -> o.get("id").getAsLong()).reversed());
+        return sorted;
     }
 
     // ---- users and tokens

@@ -81,7 +81,7 @@ public final class StubServer {
             send(ex, 404, "application/json", gson.toJson(new Reply.Fail("404", "接口不存在").reply()));
             return;
         }
-        Req r = new Req(ex, path, store);
+        Req r = new Req(ex, store);
         String json;
         synchronized (store) { // the reply may hold live records: write it out before unlocking
             Reply reply;

@@ -54,20 +54,13 @@ final class UserApi {
         return Reply.ok("注册成功", null);
     }
 
-    /** phone, password. data: {token, account:{balance, deposit, password:"", userId}}, amounts as text. */
+    /** phone, password. data: {token, account:{deposit}}, the amount as text. */
     private static Reply login(Req r) {
-        String phone = phone(r);
-        String password = r.need("password", "密码不能为空");
-        JsonObject u = r.store.user(phone);
-        if (u == null) throw new Reply.Fail("该手机号未注册");
-        if (!password.equals(u.get("password").getAsString())) throw new Reply.Fail("密码错误");
+        JsonObject u = signIn(r);
         JsonObject account = new JsonObject();
-        account.addProperty("balance", Store.money(u, "balance").toPlainString());
         account.addProperty("deposit", Store.money(u, "deposit").toPlainString());
-        account.addProperty("password", "");
-        account.add("userId", u.get("id"));
         JsonObject data = new JsonObject();
-        data.addProperty("token", r.store.login(phone));
+        data.addProperty("token", r.store.login(r.get("phone").trim()));
         data.add("account", account);
         return Reply.ok("登录成功", data);
     }
@@ -106,17 +99,24 @@ final class UserApi {
     /** token; linkWay (a phone), content. Kept in the table "feedback". */
     private static Reply feedback(Req r) {
         JsonObject u = r.user();
-        JsonObject f = new JsonObject();
-        f.addProperty("id", r.store.nextId("feedback"));
-        f.add("userId", u.get("id"));
+        String content = r.need("content", "提交内容不能为空");
+        JsonObject f = r.store.add("feedback", u);
         f.addProperty("linkWay", r.get("linkWay").trim());
-        f.addProperty("content", r.need("content", "提交内容不能为空"));
-        f.addProperty("createTime", System.currentTimeMillis());
-        r.store.table("feedback").add(f);
+        f.addProperty("content", content);
         return Reply.ok("提交成功", null);
     }
 
-    private static String phone(Req r) {
+    /** The user of the params phone and password (as the app hashes it); refused when unknown or the password is wrong. */
+    static JsonObject signIn(Req r) {
+        String phone = phone(r);
+        String password = r.need("password", "密码不能为空");
+        JsonObject u = r.store.user(phone);
+        if (u == null) throw new Reply.Fail("该手机号未注册");
+        if (!password.equals(u.get("password").getAsString())) throw new Reply.Fail("密码错误");
+        return u;
+    }
+
+    static String phone(Req r) {
         String phone = r.need("phone", "手机号码不能为空");
         if (!phone.matches("1\\d{10}")) throw new Reply.Fail("请输入正确的手机号");
         return phone;

@@ -25,9 +25,6 @@ public class ZixunDetailItemActivity extends BaseAtivity {
 		setBack();
 		setTopTitle("资讯详情");
 		NewsListBean.NewsBean bean = (NewsListBean.NewsBean) getIntent().getSerializableExtra("entity");
-		if (bean == null) {
-			return;
-		}
 		((TextView) findViewById(R.id.tv_title)).setText(bean.title);
 		((TextView) findViewById(R.id.tv_time)).setText(TimeUtil.formatDate(bean.createTime, "yyyy.MM.dd"));
 		((TextView) findViewById(R.id.tv_content)).setText(bean.summary);

@@ -32,9 +32,7 @@ public class CityAdapter extends BaseAdapter {
 
     public void setData(List<CityBean> list) {
         data.clear();
-        if (list != null) {
-            data.addAll(list);
-        }
+        data.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -86,9 +84,7 @@ public class CityAdapter extends BaseAdapter {
         tvName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onSelected(bean.getName(), bean.getId());
-                }
+                listener.onSelected(bean.getName(), bean.getId());
             }
         });
         return convertView;

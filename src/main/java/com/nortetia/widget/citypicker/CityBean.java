@@ -31,9 +31,4 @@ public class CityBean {
     public void setPinyin(String pinyin) {
         this.pinyin = pinyin;
     }
-
-    @Override
-    public String toString() {
-        return "CityBean{id=" + id + ", name=" + name + ", pinyin=" + pinyin + "}";
-    }
 }

@@ -26,10 +26,6 @@ public class LetterSideBar extends View {
     private OnTouchLetterListener listener;
     private int touched = -1;
 
-    public LetterSideBar(Context context) {
-        this(context, null);
-    }
-
     public LetterSideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.parseColor("#FF666666"));
@@ -59,24 +55,18 @@ public class LetterSideBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                int index = getHeight() <= 0 ? 0 : (int) (event.getY() / getHeight() * LETTERS.length);
+                int index = (int) (event.getY() / getHeight() * LETTERS.length);
                 index = Math.max(0, Math.min(LETTERS.length - 1, index));
                 if (index != touched) {
                     touched = index;
-                    if (overLay != null) {
-                        overLay.setText(LETTERS[index]);
-                        overLay.setVisibility(VISIBLE);
-                    }
-                    if (listener != null) {
-                        listener.onLetterSelected(LETTERS[index]);
-                    }
+                    overLay.setText(LETTERS[index]);
+                    overLay.setVisibility(VISIBLE);
+                    listener.onLetterSelected(LETTERS[index]);
                 }
                 return true;
             default:
                 touched = -1;
-                if (overLay != null) {
-                    overLay.setVisibility(GONE);
-                }
+                overLay.setVisibility(GONE);
                 return true;
         }
     }

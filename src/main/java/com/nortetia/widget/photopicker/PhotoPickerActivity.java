@@ -31,7 +31,6 @@ import java.util.Comparator;
  */
 public class PhotoPickerActivity extends Activity {
 
-    public static final String EXTRA_SELECT_MODE = "select_mode";
     public static final String EXTRA_SHOW_CAMERA = "show_camera";
     public static final String EXTRA_SELECT_COUNT = "max_select_count";
     public static final String EXTRA_DEFAULT_SELECTED_LIST = "default_list";
@@ -138,8 +137,7 @@ public class PhotoPickerActivity extends Activity {
     }
 
     private void refresh() {
-        tvDone.setText(maxTotal == Integer.MAX_VALUE ? "完成(" + selected.size() + ")"
-                : "完成(" + selected.size() + "/" + maxTotal + ")");
+        tvDone.setText("完成(" + selected.size() + "/" + maxTotal + ")");
         adapter.notifyDataSetChanged();
     }
 

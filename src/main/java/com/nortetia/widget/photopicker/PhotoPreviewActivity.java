@@ -24,7 +24,6 @@ public class PhotoPreviewActivity extends Activity {
 
     public static final String EXTRA_PHOTOS = "extra_photos";
     public static final String EXTRA_CURRENT_ITEM = "extra_current_item";
-    public static final String EXTRA_FROM_PAGE = "extra_from_page";
     public static final String EXTRA_RESULT = "preview_result";
 
     private ArrayList<String> paths = new ArrayList<>();

@@ -13,9 +13,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.google.gson.JsonObject;
 import com.nortetia.R;
-import com.nortetia.Util.SpUtil;
 import com.nortetia.activity.PayYaJinAndYuYue;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.Test;
@@ -28,7 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.text;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +40,8 @@ public class HourDetailActivityTest {
     /** The house's facts, photos and map marker; the favourite is added and taken out again for this user. */
     @Test
     public void detailShowsTheHouseAndTheFavouriteToggles() {
-        Store store = login("13800000001");
+        Store store = server();
+        logIn(store, "13800000001");
         HourDetailActivity screen = open("1");
         assertEquals("8500元/月", text(screen, R.id.dangwei_bt));
         assertEquals("朝阳区   国贸", text(screen, R.id.dize_tv));
@@ -71,7 +72,8 @@ public class HourDetailActivityTest {
     /** With the deposit paid the booking is kept; a second booking with no box ticked is refused, not sent with the last sex. */
     @Test
     public void bookingWithThePaidDepositIsKeptAndTheSexIsNotCarriedOver() {
-        Store store = login("13800000002");
+        Store store = server();
+        logIn(store, "13800000002");
         HourDetailActivity screen = open("3");
         int before = store.table("appointment").size();
         View form = openBooking(screen, "13900000012");
@@ -100,7 +102,8 @@ public class HourDetailActivityTest {
     /** Without a deposit the server answers "4004" and the deposit payment opens with the booking's four values. */
     @Test
     public void bookingWithoutDepositOpensTheDepositPayment() {
-        Store store = login("13800000001");
+        Store store = server();
+        logIn(store, "13800000001");
         HourDetailActivity screen = open("1");
         View form = openBooking(screen, "13900000011");
         ((EditText) form.findViewById(R.id.yuyue_name)).setText("小王");
@@ -114,12 +117,6 @@ public class HourDetailActivityTest {
         assertEquals("小王", pay.getStringExtra("userName"));
         assertEquals("1", pay.getStringExtra("sex"));
         assertEquals(0, store.table("appointment").stream().filter(a -> a.get("userId").getAsInt() == 1).count());
-    }
-
-    static Store login(String phone) {
-        Store store = server();
-        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString(SystemConsts.USER_TOKEN, store.login(phone));
-        return store;
     }
 
     private static HourDetailActivity open(String id) {
@@ -147,16 +144,12 @@ public class HourDetailActivityTest {
     private static String pickTime(View form) {
         form.findViewById(R.id.time_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_time_select).performClick();
-        return ((TextView) form.findViewById(R.id.time_tv)).getText().toString();
+        return text(form, R.id.time_tv);
     }
 
     private static boolean showing(String title) {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d == null ? null : d.findViewById(R.id.tv_title);
         return d != null && d.isShowing() && t != null && title.contentEquals(t.getText());
-    }
-
-    private static String text(HourDetailActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

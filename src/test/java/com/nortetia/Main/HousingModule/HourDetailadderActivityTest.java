@@ -1,7 +1,6 @@
 package com.nortetia.Main.HousingModule;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
@@ -16,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.text;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -37,9 +37,5 @@ public class HourDetailadderActivityTest {
         assertEquals("北京市朝阳区建国门外大街1号", text(screen, R.id.tv_hourdetail_xqadder));
         List<Marker> markers = ((MapView) screen.findViewById(R.id.map)).getMap().getMapScreenMarkers();
         assertEquals(116.4609, markers.get(markers.size() - 1).getPosition().longitude, 1e-6);
-    }
-
-    private static String text(HourDetailadderActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

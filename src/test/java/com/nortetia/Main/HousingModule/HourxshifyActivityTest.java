@@ -2,8 +2,6 @@ package com.nortetia.Main.HousingModule;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +23,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import static com.nortetia.TestSupport.header;
+import static com.nortetia.TestSupport.pull;
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.settle;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,20 +57,15 @@ public class HourxshifyActivityTest {
     public void aFailedReloadStopsThePullIndicator() {
         server();
         HourxshifyActivity screen = open("1");
-        PullToRefreshListView pull = screen.findViewById(R.id.lv_hour_xs);
-        waitFor(() -> pull.getRefreshableView().getAdapter() != null);
+        PullToRefreshListView list = screen.findViewById(R.id.lv_hour_xs);
+        waitFor(() -> list.getRefreshableView().getAdapter() != null);
         SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString(SystemConsts.USER_TOKEN, "expired");
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60},
-                {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 20, e[1], 0));
-        }
-        TextView header = (TextView) pull.getChildAt(0);
-        assertEquals("正在刷新...", header.getText().toString());
+        pull(list, 400);
+        assertEquals("正在刷新...", header(list));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", header.getText().toString());
+        assertEquals("", header(list));
     }
 
     /**
@@ -86,8 +82,7 @@ public class HourxshifyActivityTest {
         PullToRefreshBase.OnRefreshListener<ListView> listener = ReflectionHelpers.getField(pull, "listener");
         listener.onPullUpToRefresh(pull);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        long until = System.currentTimeMillis() + 1000; // the answer to page 2 (the local server answers in ms)
-        waitFor(() -> System.currentTimeMillis() > until);
+        settle(); // the answer to page 2 is handled
         assertEquals(null, pull.getRefreshableView().getAdapter());
     }
 

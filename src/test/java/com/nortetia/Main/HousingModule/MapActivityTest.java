@@ -7,11 +7,8 @@ import android.widget.EditText;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
-import com.google.gson.JsonObject;
 import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
-import com.nortetia.base.DSApi;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.After;
@@ -31,14 +28,18 @@ import java.util.Arrays;
 import static com.nortetia.Frament.FangYuanFragmentTest.GUOMAO;
 import static com.nortetia.Frament.FangYuanFragmentTest.WANGJING;
 import static com.nortetia.Frament.FangYuanFragmentTest.fix;
-import static com.nortetia.Frament.FangYuanFragmentTest.footer;
 import static com.nortetia.Frament.FangYuanFragmentTest.groups;
-import static com.nortetia.Frament.FangYuanFragmentTest.pull;
+import static com.nortetia.Frament.FangYuanFragmentTest.list;
+import static com.nortetia.Frament.FangYuanFragmentTest.pullUp;
 import static com.nortetia.Frament.FangYuanFragmentTest.rows;
 import static com.nortetia.Frament.FangYuanFragmentTest.tap;
-import static com.nortetia.Frament.FangYuanFragmentTest.text;
+import static com.nortetia.TestSupport.copyHouse;
+import static com.nortetia.TestSupport.footer;
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.text;
 import static com.nortetia.TestSupport.waitFor;
+import static com.nortetia.TestSupport.whileServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,9 +53,8 @@ public class MapActivityTest {
     @Before
     public void setUp() {
         store = server();
-        SpUtil sp = SpUtil.getInstance(RuntimeEnvironment.getApplication());
-        sp.putString(SystemConsts.USER_TOKEN, store.login("13800000002"));
-        sp.putString("CityId", "1");
+        logIn(store, "13800000002");
+        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString("CityId", "1");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("dishName", "").putExtra("classId", "");
         controller = Robolectric.buildActivity(MapActivity.class, start).setup();
         screen = controller.get();
@@ -116,32 +116,25 @@ public class MapActivityTest {
 
     @Test
     public void eachGroupListStartsAtPageOneAndAFailedPageIsAskedAgain() {
-        for (int id = 21; id <= 40; id++) { // 11 whole houses in each group
-            JsonObject h = store.find("houses", "id", id <= 30 ? "1" : "3").deepCopy();
-            h.addProperty("id", id);
-            store.table("houses").add(h);
-        }
+        copyHouse(store, "1", 21, 30); // 11 whole houses in each group
+        copyHouse(store, "3", 31, 40);
         fix(screen, GUOMAO, "北京市", "010");
         waitFor(() -> groups(map()).equals("国贸公寓:11"));
         tap(map(), screen.findViewById(R.id.map), "国贸公寓");
         waitFor(() -> rows().split(",").length == 10);
-        pull(-600);
+        pullUp();
         waitFor(() -> rows().split(",").length == 11);
 
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(WANGJING, 15));
         waitFor(() -> groups(map()).equals("望京花园:11"));
         tap(map(), screen.findViewById(R.id.map), "望京花园");
         waitFor(() -> rows().startsWith("3,") && rows().split(",").length == 10);
-        String server = DSApi.SERVER;
-        DSApi.SERVER = DSApi.HOST + "/down/"; // nothing answers there
-        try {
-            pull(-600);
+        whileServerDown(() -> {
+            pullUp();
             waitFor(() -> "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("", footer()); // the spinner stopped
-        } finally {
-            DSApi.SERVER = server;
-        }
-        pull(-600);
+            assertEquals("", footer(list())); // the spinner stopped
+        });
+        pullUp();
         waitFor(() -> rows().split(",").length == 11); // page 2 of this group
     }
 

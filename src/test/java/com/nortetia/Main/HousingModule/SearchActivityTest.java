@@ -9,7 +9,6 @@ import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.nortetia.Frament.HousingActivity;
 import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.Before;
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +38,7 @@ public class SearchActivityTest {
 
     @Test
     public void aKeywordOpensTheListAndStaysInTheHistory() {
-        logIn("13800000001");
+        logIn(store, "13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("name", "国贸");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         assertEquals("国贸", ((EditText) search.findViewById(R.id.et_name)).getText().toString());
@@ -59,9 +59,9 @@ public class SearchActivityTest {
 
     @Test
     public void clearEmptiesOnlyThisUsersHistory() {
-        logIn("13800000002");
+        logIn(store, "13800000002");
         searchFor("国贸");
-        logIn("13800000001");
+        logIn(store, "13800000001");
         searchFor("望京");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView history = (ListView) search.findViewById(R.id.lv_hous_search);
@@ -70,10 +70,6 @@ public class SearchActivityTest {
         waitFor(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()) && history.getAdapter().getCount() == 0);
         assertEquals(1, store.table("searchHistory").size());
         assertEquals("国贸", store.table("searchHistory").get(0).get("keyword").getAsString());
-    }
-
-    private void logIn(String phone) {
-        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString(SystemConsts.USER_TOKEN, store.login(phone));
     }
 
     /** Opens the house list with the keyword, as a search does, and waits for its rows. */

@@ -7,7 +7,6 @@ import com.nortetia.Main.Login.LoginActivity;
 import com.nortetia.Main.MainActivity;
 import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.Before;
@@ -19,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +32,7 @@ public class TtlockListActivityTest {
     public void setUp() {
         Store store = server();
         SpUtil sp = SpUtil.getInstance(RuntimeEnvironment.getApplication());
-        sp.putString(SystemConsts.USER_TOKEN, store.login("13800000002"));
+        logIn(store, "13800000002");
         sp.putBoolean(SpUtil.FIRST_TI_SHI, false);
     }
 

@@ -3,10 +3,7 @@ package com.nortetia.Main.MessageModule;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
@@ -28,7 +25,11 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
+import static com.nortetia.TestSupport.header;
+import static com.nortetia.TestSupport.logIn;
+import static com.nortetia.TestSupport.pull;
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.text;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,10 +42,6 @@ public class MessageListsTest {
     @Before
     public void open() {
         store = server();
-    }
-
-    private void login(String phone) {
-        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString(SystemConsts.USER_TOKEN, store.login(phone));
     }
 
     /** Opens the screen and waits until its list shows rows. */
@@ -60,30 +57,12 @@ public class MessageListsTest {
         return rows;
     }
 
-    private static String text(ListView rows, int row, int id) {
-        return ((TextView) rows.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    /** The bar over the list that says "正在刷新..." while a pull-down refresh runs. */
-    private static CharSequence header(Activity a, int list) {
-        return ((TextView) ((PullToRefreshListView) a.findViewById(list)).getChildAt(0)).getText();
-    }
-
-    private static void drag(ListView list, int fromY, int toY) {
-        long t = SystemClock.uptimeMillis();
-        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, fromY - 40, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, toY, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, toY, 0));
-    }
-
     @Test
     public void newsShowsNewestFirstWithItsDateAndOpensTheItem() {
         ZixunDetailActivity news = open(ZixunDetailActivity.class, R.id.lv_message_zixun, 3);
         ListView rows = rows(news, R.id.lv_message_zixun);
-        assertEquals("看房预约流程", text(rows, 0, R.id.tv_title));
-        assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date(1709251200000L)), text(rows, 0, R.id.tv_time));
+        assertEquals("看房预约流程", text(rows.getChildAt(0), R.id.tv_title));
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date(1709251200000L)), text(rows.getChildAt(0), R.id.tv_time));
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Intent item = shadowOf(news).getNextStartedActivity();
@@ -103,11 +82,10 @@ public class MessageListsTest {
             store.table("news").add(n);
         }
         ZixunDetailActivity news = Robolectric.buildActivity(ZixunDetailActivity.class).setup().get();
-        ListView rows = ((PullToRefreshListView) news.findViewById(R.id.lv_message_zixun)).getRefreshableView();
+        PullToRefreshListView list = news.findViewById(R.id.lv_message_zixun);
+        ListView rows = list.getRefreshableView();
         waitFor(() -> rows.getAdapter().getCount() == 10);
-        rows.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        drag(rows, 300, 0);
+        pull(list, -300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         waitFor(() -> rows.getAdapter().getCount() == 12);
         assertEquals("资讯12", ((NewsListBean.NewsBean) rows.getAdapter().getItem(11)).title);
@@ -117,8 +95,8 @@ public class MessageListsTest {
     public void clerksAreListedAndATapDialsTheClerk() {
         ClerkActiity clerks = open(ClerkActiity.class, R.id.lv_message_cherk, 2);
         ListView rows = rows(clerks, R.id.lv_message_cherk);
-        assertEquals("刘经理", text(rows, 0, R.id.tv_msname));
-        assertEquals("海淀区房源顾问", text(rows, 0, R.id.tc_context));
+        assertEquals("刘经理", text(rows.getChildAt(0), R.id.tv_msname));
+        assertEquals("海淀区房源顾问", text(rows.getChildAt(0), R.id.tc_context));
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Intent dial = shadowOf(clerks).getNextStartedActivity();
@@ -128,11 +106,11 @@ public class MessageListsTest {
 
     @Test
     public void payingABillShowsThatItWasNotPaid() {
-        login("13800000002");
+        logIn(store, "13800000002");
         BillActivity bills = open(BillActivity.class, R.id.lv_message_bill, 2);
         ListView rows = rows(bills, R.id.lv_message_bill);
-        assertEquals("电费", text(rows, 1, R.id.bill_name));
-        assertEquals("126.5", text(rows, 1, R.id.bill_price));
+        assertEquals("电费", text(rows.getChildAt(1), R.id.bill_name));
+        assertEquals("126.5", text(rows.getChildAt(1), R.id.bill_price));
 
         rows.getChildAt(1).findViewById(R.id.bill_pay).performClick();
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -141,7 +119,7 @@ public class MessageListsTest {
 
     @Test
     public void aRefreshThatFindsNoBillsEmptiesTheList() {
-        login("13800000002");
+        logIn(store, "13800000002");
         BillActivity bills = open(BillActivity.class, R.id.lv_message_bill, 2);
         for (JsonObject b : store.table("bills")) b.addProperty("status", "1");
         ((PullToRefreshListView) bills.findViewById(R.id.lv_message_bill)).firstRefresh();
@@ -158,11 +136,12 @@ public class MessageListsTest {
         for (int i = 0; i < screens.length; i++) {
             Activity a = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
             waitFor(() -> shadowOf(a).getNextStartedActivity() != null); // the first load: "4002", to login
-            ((PullToRefreshListView) a.findViewById(lists[i])).firstRefresh();
-            assertEquals("正在刷新...", header(a, lists[i]).toString());
+            PullToRefreshListView list = a.findViewById(lists[i]);
+            list.firstRefresh();
+            assertEquals("正在刷新...", header(list));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
             waitFor(() -> shadowOf(a).getNextStartedActivity() != null);
-            assertEquals(screens[i].getSimpleName(), "", header(a, lists[i]).toString());
+            assertEquals(screens[i].getSimpleName(), "", header(list));
         }
     }
 }

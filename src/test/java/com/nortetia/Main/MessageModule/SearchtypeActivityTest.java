@@ -5,12 +5,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
-import com.nortetia.Entity.HousinItemModol;
 import com.nortetia.Frament.HousingActivity;
 import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
-import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
 import org.junit.Before;
@@ -20,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -33,22 +31,18 @@ public class SearchtypeActivityTest {
     public void setUp() {
         store = server();
         SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString("CityId", "1");
-        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putString(SystemConsts.USER_TOKEN, store.login("13800000001"));
+        logIn(store, "13800000001");
     }
 
     @Test
-    public void theChosenTypeTitlesTheSearchAndFiltersTheList() {
+    public void theChosenTypeTitlesTheSearchAndGoesToTheList() {
         SearchtypeActivity search = choose(R.id.ershouf_rl);
         assertEquals("二手房", ((TextView) search.findViewById(R.id.tv_name)).getText().toString());
         ((EditText) search.findViewById(R.id.et_name)).setText("国贸");
         search.findViewById(R.id.search).performClick();
         Intent list = shadowOf(search).getNextStartedActivity();
-        assertEquals("1", list.getStringExtra("type"));
-        HousingActivity houses = Robolectric.buildActivity(HousingActivity.class, list).setup().get();
-        ListView rows = ((PullToRefreshListView) houses.findViewById(R.id.lv_hour_fy)).getRefreshableView();
-        waitFor(() -> rows.getAdapter().getCount() > 0);
-        assertEquals(1, rows.getAdapter().getCount()); // 国贸公寓's shared flat only
-        assertEquals("2", ((HousinItemModol) rows.getAdapter().getItem(0)).getId());
+        assertEquals("1", list.getStringExtra("type")); // the list reads it (HousingActivityTest)
+        assertEquals("国贸", list.getStringExtra("dishName"));
     }
 
     @Test

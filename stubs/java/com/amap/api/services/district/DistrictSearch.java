@@ -17,22 +17,22 @@ public class DistrictSearch {
         void onDistrictSearched(DistrictResult result);
     }
 
-    /** name, adcode, centre latitude, centre longitude. */
+    /** name, centre latitude, centre longitude. */
     private static final Object[][] CITIES = {
-            {"北京市", "110000", 39.904989, 116.405285},
-            {"上海市", "310000", 31.231706, 121.472644},
-            {"天津市", "120000", 39.125596, 117.190182},
-            {"重庆市", "500000", 29.533155, 106.504962},
-            {"广州市", "440100", 23.125178, 113.280637},
-            {"深圳市", "440300", 22.547, 114.085947},
-            {"杭州市", "330100", 30.287459, 120.153576},
-            {"南京市", "320100", 32.041544, 118.767413},
-            {"苏州市", "320500", 31.299379, 120.619585},
-            {"武汉市", "420100", 30.584355, 114.298572},
-            {"成都市", "510100", 30.659462, 104.065735},
-            {"西安市", "610100", 34.263161, 108.948024},
-            {"郑州市", "410100", 34.757975, 113.665412},
-            {"长沙市", "430100", 28.19409, 112.982279},
+            {"北京市", 39.904989, 116.405285},
+            {"上海市", 31.231706, 121.472644},
+            {"天津市", 39.125596, 117.190182},
+            {"重庆市", 29.533155, 106.504962},
+            {"广州市", 23.125178, 113.280637},
+            {"深圳市", 22.547, 114.085947},
+            {"杭州市", 30.287459, 120.153576},
+            {"南京市", 32.041544, 118.767413},
+            {"苏州市", 31.299379, 120.619585},
+            {"武汉市", 30.584355, 114.298572},
+            {"成都市", 30.659462, 104.065735},
+            {"西安市", 34.263161, 108.948024},
+            {"郑州市", 34.757975, 113.665412},
+            {"长沙市", 28.19409, 112.982279},
     };
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -51,11 +51,8 @@ public class DistrictSearch {
     }
 
     public void searchDistrictAnsy() {
-        final DistrictResult result = new DistrictResult(find(query == null ? null : query.getKeywords()));
+        final DistrictResult result = new DistrictResult(find(query.getKeywords()));
         final OnDistrictSearchListener l = listener;
-        if (l == null) {
-            return;
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -67,13 +64,9 @@ public class DistrictSearch {
     private static ArrayList<DistrictItem> find(String keywords) {
         ArrayList<DistrictItem> found = new ArrayList<DistrictItem>();
         String key = cityKey(keywords);
-        if (key.isEmpty()) {
-            return found;
-        }
         for (Object[] city : CITIES) {
             if (cityKey((String) city[0]).equals(key)) {
-                found.add(new DistrictItem((String) city[0], (String) city[1],
-                        new LatLonPoint((Double) city[2], (Double) city[3])));
+                found.add(new DistrictItem(new LatLonPoint((Double) city[1], (Double) city[2])));
             }
         }
         return found;

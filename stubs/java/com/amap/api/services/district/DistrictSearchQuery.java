@@ -6,9 +6,6 @@ public class DistrictSearchQuery {
 
     private String keywords;
 
-    public DistrictSearchQuery() {
-    }
-
     public void setKeywords(String keywords) {
         this.keywords = keywords;
     }

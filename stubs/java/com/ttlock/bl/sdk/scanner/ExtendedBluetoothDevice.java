@@ -13,9 +13,4 @@ public class ExtendedBluetoothDevice {
     public String getAddress() {
         return address;
     }
-
-    @Override
-    public String toString() {
-        return "ExtendedBluetoothDevice{address=" + address + "}";
-    }
 }

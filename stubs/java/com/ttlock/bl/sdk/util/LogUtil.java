@@ -6,9 +6,6 @@ import android.util.Log;
 
 public class LogUtil {
 
-    private LogUtil() {
-    }
-
     public static void d(String msg, boolean show) {
         if (show) {
             Log.d("TTLock", msg);

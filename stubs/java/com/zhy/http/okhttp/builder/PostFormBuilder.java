@@ -42,9 +42,7 @@ public class PostFormBuilder {
     /** Replaces the form fields given so far. */
     public PostFormBuilder params(Map<String, String> params) {
         this.params.clear();
-        if (params != null) {
-            this.params.putAll(params);
-        }
+        this.params.putAll(params);
         return this;
     }
 

@@ -17,8 +17,8 @@ public class PhotoPickerIntent extends Intent {
         super(packageContext, PhotoPickerActivity.class);
     }
 
+    /** 只有多选，不用传 */
     public void setSelectModel(SelectModel model) {
-        this.putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, model.ordinal());
     }
 
     public void setShowCarema(boolean showCarema) {

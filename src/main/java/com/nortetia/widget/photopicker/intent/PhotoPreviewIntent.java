@@ -24,7 +24,7 @@ public class PhotoPreviewIntent extends Intent {
         this.putExtra(PhotoPreviewActivity.EXTRA_CURRENT_ITEM, currentItem);
     }
 
+    /** 从哪一页打开都一样，不用传 */
     public void setFromPage(String fromPage) {
-        this.putExtra(PhotoPreviewActivity.EXTRA_FROM_PAGE, fromPage);
     }
 }
