@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import static com.nortetia.TestSupport.settle;
 import static com.nortetia.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,14 +100,6 @@ public class AppLauncher {
         main.get().findViewById(R.id.main_tab_we).performClick();
         settle();
         show("mine tab", main.get());
-    }
-
-    /** Lets the answers of the server that the screen asked for arrive. */
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     private void show(String name, Activity activity) throws IOException {
