@@ -1,5 +1,6 @@
 // Stand-in for the TTLock SDK (a Bluetooth door lock: a device): not rebuilt, it only lets the
-// project's code run. It answers as a lock in reach would: connect succeeds (onDeviceConnected),
+// project's code run. It answers as a lock in reach would: connecting to an address finds the
+// lock (onFoundDevice) and connects (onDeviceConnected),
 // unlocking with the connected lock succeeds (onUnlock with Error.SUCCESS). Every answer comes
 // through the TTLockCallback on the main thread; after stopBleService no lock is connected.
 package com.ttlock.bl.sdk.api;
@@ -29,9 +30,16 @@ public class TTLockAPI {
     public void startBleService(Context context) {
     }
 
-    /** Connects to the lock of this MAC address (in reach: it connects). */
+    /** Connects to the lock of this MAC address (in reach: it is found, then connects). */
     public void connect(String lockMac) {
-        connect(new ExtendedBluetoothDevice(lockMac));
+        final ExtendedBluetoothDevice device = new ExtendedBluetoothDevice(lockMac);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFoundDevice(device);
+            }
+        });
+        connect(device);
     }
 
     public void connect(final ExtendedBluetoothDevice device) {
