@@ -686,7 +686,7 @@ public class HousingActivity extends BaseAtivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.et_name:
                 intent = new Intent(this, SearchActivity.class);
-                intent.putExtra("name", et_name.getText().toString());
+                intent.putExtra("name", dishName);
                 startActivity(intent);
                 // The search screen replaces this one. A new search arrives as a new instance with
                 // its own "dishName" extra.

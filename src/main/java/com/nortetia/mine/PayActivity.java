@@ -282,7 +282,14 @@ public class PayActivity extends BaseAtivity implements View.OnClickListener {
 
 							@Override
 							protected void onSuccessed(BaseBean response, int id) {
-								if (response.code == 2000) {
+								if (response.code == 2000 && type.equals("2")) {
+									// 余额支付：扣款成功后直接跳转
+									ToastUtil.show(getApplicationContext(), response.msg);
+									intent = new Intent(getApplicationContext(), PayResultActivity.class);
+									intent.putExtra("what", what);
+									startActivity(intent);
+									finish();
+								} else if (response.code == 2000) {
 									Runnable payRunnable = new Runnable() {
 
 										@Override

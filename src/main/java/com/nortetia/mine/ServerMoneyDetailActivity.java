@@ -49,8 +49,8 @@ public class ServerMoneyDetailActivity extends BaseAtivity {
 		setBack();
 		setTopTitle("交易记录");
 
-		// No request is made here. Rows appear only after a pull gesture calls loadData.
 		initView();
+		loadData();
 	}
 
 	private void initView() {

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.nortetia.Entity.HousinItemModol;
 import com.nortetia.Main.HousingModule.HourDetailActivity;
+import com.nortetia.Main.HousingModule.SearchActivity;
 import com.nortetia.Main.MainActivity;
 import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
@@ -130,6 +131,17 @@ public class HousingActivityTest {
         assertEquals("望京", text(screen, R.id.et_name));
         assertEquals("合租", text(screen, R.id.tv_leiXing));
         assertEquals("房屋出租", text(screen, R.id.xiezilou_tv));
+    }
+
+    /** A keyword over 10 characters shows shortened; the search box hands the whole keyword on. */
+    @Test
+    public void theSearchBoxHandsTheWholeKeywordOn() {
+        HousingActivity screen = open(new Intent().putExtra("dishName", "鼓楼花园 两室一厅 精装"));
+        assertEquals("鼓楼花园 两室一厅...", text(screen, R.id.et_name));
+        screen.findViewById(R.id.et_name).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("鼓楼花园 两室一厅 精装", next.getStringExtra("name"));
     }
 
     private static HousingActivity open(Intent intent) {

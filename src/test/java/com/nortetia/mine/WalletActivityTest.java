@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WalletActivityTest {
 
     @Test
-    public void showsTheBalanceAndTheDetailPagesThroughEachChange() {
+    public void showsTheBalanceAndTheDetailOpensOnItsFirstPage() {
         Store store = server();
         logIn(store, "13800000002");
         for (int i = 1; i <= 12; i++) { // twelve changes of user 2, the newest last
@@ -54,7 +54,6 @@ public class WalletActivityTest {
         ServerMoneyDetailActivity detail = Robolectric.buildActivity(ServerMoneyDetailActivity.class, next).setup().get();
         PullToRefreshListView view = detail.findViewById(R.id.listview);
         ListView list = view.getRefreshableView();
-        pull(view, 300);
         waitFor(() -> list.getAdapter().getCount() == 10);
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("支出12", ((TextView) newest.findViewById(R.id.tv_zuQiTitle)).getText().toString());
