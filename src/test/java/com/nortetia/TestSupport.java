@@ -1,5 +1,6 @@
 package com.nortetia;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,8 +39,9 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stub server once, points DSApi at it, and gives its store back fresh. */
+    /** Starts the stub server once, points DSApi at it, and gives its store back fresh; storage, which each screen asks for, is allowed. */
     public static Store server() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Store store = StubServer.start().store();
         store.reset();
         return store;

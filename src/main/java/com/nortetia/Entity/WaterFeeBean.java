@@ -27,9 +27,9 @@ public class WaterFeeBean {
     public int month;
     public int oldNum;
     public long payTime;
-    public int price;
+    public double price;
     public int status;
-    public int totalPrice;
+    public double totalPrice;
     public int type;
     public int year;
 }

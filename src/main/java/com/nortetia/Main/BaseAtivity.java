@@ -66,6 +66,9 @@ context=this;
             }else{
                 Log.i("TAG","==3=");
             }
+            if(!permissions.isEmpty()){
+                requestPermissions(permissions.toArray(new String[permissions.size()]), 1);
+            }
         }
         if(getRequestedOrientation()!= ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -85,7 +88,7 @@ context=this;
      * 验证手机格式
      */
     public static boolean isMobileNum(String mobiles) {
-        String telRegex = "1[3|4|5|7|8|][0-9]{9}";
+        String telRegex = "1[34578][0-9]{9}";
         return mobiles.matches(telRegex);
     }
 
@@ -107,6 +110,7 @@ context=this;
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AppApplication.activities.remove(this);
 
     }
 

@@ -69,6 +69,10 @@ public class MainActivity extends BaseAtivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         AppApplication.getInstance().editActivity(this);
         setContentView(R.layout.activity_main);
+        // 重建时取回已恢复的 Fragment，不再另加一份
+        fangYuanFragment = (FangYuanFragment) getSupportFragmentManager().findFragmentByTag("0");
+        kanFangDateFragment = (KanFangDateFragment) getSupportFragmentManager().findFragmentByTag("1");
+        mineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag("2");
         intview();
         Log.i("TAG", "onCreate///////////");
 
@@ -127,7 +131,7 @@ public class MainActivity extends BaseAtivity implements View.OnClickListener {
             case 0://房源
                 if (fangYuanFragment == null) {
                     fangYuanFragment = new FangYuanFragment();
-                    transaction.add(R.id.tabcontent, fangYuanFragment).commit();
+                    transaction.add(R.id.tabcontent, fangYuanFragment, "0").commit();
                 } else {
                     transaction.show(fangYuanFragment).commit();
                 }
@@ -138,7 +142,7 @@ public class MainActivity extends BaseAtivity implements View.OnClickListener {
             case 1://查看日程
                 if (kanFangDateFragment == null) {
                     kanFangDateFragment = new KanFangDateFragment();
-                    transaction.add(R.id.tabcontent, kanFangDateFragment).commit();
+                    transaction.add(R.id.tabcontent, kanFangDateFragment, "1").commit();
                 } else {
                     transaction.show(kanFangDateFragment).commit();
                 }
@@ -147,7 +151,7 @@ public class MainActivity extends BaseAtivity implements View.OnClickListener {
             case 2://我的
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
-                    transaction.add(R.id.tabcontent, mineFragment).commit();
+                    transaction.add(R.id.tabcontent, mineFragment, "2").commit();
                 } else {
                     transaction.show(mineFragment).commit();
                 }

@@ -12,7 +12,7 @@ public class DSApi {
 	public static final int SERVER_TYPE_PRE_RELEASE = 1;
 	public static final int SERVER_TYPE_RELEASE = 2;
 	/** 服务器主机：系统属性 dsapi.host 可改指（测试与启动指向本机） */
-	public static String HOST = System.getProperty("dsapi.host", "http://203.0.113.10:8280");
+	public static String HOST = System.getProperty("dsapi.host", "https://203.0.113.10:8280");
 	/**
 	 * 服务器地址
 	 */
@@ -29,9 +29,9 @@ public class DSApi {
 	/** 登录 */
 	public static final String URL_LOGIN = HEAD_URL + "user/login.do";
 	/** 获取验证码 */
-	public static final String URL_GET_VER_CODE = HEAD_URL + "method=sendcode";
+	public static final String URL_GET_VER_CODE = HEAD_URL + "?method=sendcode";
 	/** 修改密码 */
-	public static final String URL_RESET_PWD = HEAD_URL + "method=forgetpwd";
+	public static final String URL_RESET_PWD = HEAD_URL + "?method=forgetpwd";
 	/** 服务 */
 	public static final String SERVER_HAEDER = "" + SERVER + "service/";
 	/** 发布需求 */

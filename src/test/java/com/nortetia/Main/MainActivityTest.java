@@ -126,6 +126,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRecreatedScreenKeepsOneOfEachTab() {
+        SpUtil.getInstance(RuntimeEnvironment.getApplication()).putBoolean(SpUtil.FIRST_TI_SHI, false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_tab_fuwu).performClick();
+        idleMainLooper();
+        MainActivity main = controller.recreate().get();
+        idleMainLooper();
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        assertTrue(shown(main) instanceof FangYuanFragment);
+    }
+
+    @Test
     public void backTwiceWithinTwoSecondsExits() {
         SpUtil.getInstance(RuntimeEnvironment.getApplication()).putBoolean(SpUtil.FIRST_TI_SHI, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

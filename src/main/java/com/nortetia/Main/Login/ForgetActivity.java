@@ -52,6 +52,12 @@ public class ForgetActivity extends BaseAtivity implements View.OnClickListener 
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     private void intview() {
         time = new TimeCount(60000, 1000);
         bt_getAuthCode = (Button) findViewById(R.id.bt_getAuthCode);
@@ -143,7 +149,7 @@ public class ForgetActivity extends BaseAtivity implements View.OnClickListener 
 
                     @Override
                     protected void onFailed(Call call, Exception e, int id) {
-
+                        dismiss();
                     }
 
                     @Override

@@ -171,6 +171,7 @@ public class LoginActivity extends BaseAtivity implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtil.show(getApplicationContext(), "网络连接失败！");
             }
 
             @Override

@@ -58,6 +58,12 @@ public class RegisterActivity extends BaseAtivity implements View.OnClickListene
 		if (getIntent().getStringExtra("openid") != null) openid = getIntent().getStringExtra("openid");
 		if (getIntent().getStringExtra("type") != null) type = getIntent().getStringExtra("type");
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
 	
 	private void intview() {
 		time = new TimeCount(60000, 1000);
@@ -96,6 +102,8 @@ public class RegisterActivity extends BaseAtivity implements View.OnClickListene
 				ToastUtil.show(getApplicationContext(),"密码不能为空！");
 			}else if(TextUtils.isEmpty(ed_rigister_code.getText().toString().trim())){
 				ToastUtil.show(getApplicationContext(),"验证码不能为空！");
+			}else if(!cb_agree.isChecked()){
+				ToastUtil.show(getApplicationContext(),"请先同意《用户协议》！");
 			}else{
 				toRegister();
 			}

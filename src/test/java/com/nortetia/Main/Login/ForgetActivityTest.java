@@ -10,9 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
+import static com.nortetia.TestSupport.whileServerDown;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +34,17 @@ public class ForgetActivityTest {
         screen.findViewById(R.id.bt_login_comit).performClick();
         waitFor(screen::isFinishing);
         assertTrue(store.passwordIs("13800000001", "new456"));
+    }
+
+    @Test
+    public void aFailedCodeRequestClosesTheLoadingDialog() {
+        server();
+        Activity screen = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.ed_forget_phone)).setText("13800000001");
+        whileServerDown(() -> {
+            screen.findViewById(R.id.bt_getAuthCode).performClick();
+            waitFor(() -> "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,10 +1,12 @@
 package com.nortetia.Main.Login;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.EditText;
 
 import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
+import com.nortetia.base.AppApplication;
 import com.nortetia.base.SystemConsts;
 import com.nortetia.stubserver.Store;
 
@@ -14,12 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -48,6 +56,18 @@ public class LoginActivityTest {
         assertEquals("13800000002", sp.getString(SystemConsts.USER_PHONE, ""));
         assertEquals(500.0, Double.parseDouble(sp.getString("deposit", "")), 0.001);
         assertEquals("true", sp.getString("showOrHidden", ""));
+    }
+
+    @Test
+    public void eachScreenAsksForStorageAndIsDroppedFromTheListWhenClosed() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<LoginActivity> other = Robolectric.buildActivity(LoginActivity.class).setup();
+        List<String> asked = Arrays.asList(shadowOf(other.get()).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertTrue(asked.contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+        assertTrue(AppApplication.activities.contains(other.get()));
+        other.pause().stop().destroy();
+        assertFalse(AppApplication.activities.contains(other.get()));
     }
 
     @Test

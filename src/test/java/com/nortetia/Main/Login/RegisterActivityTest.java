@@ -1,6 +1,7 @@
 package com.nortetia.Main.Login;
 
 import android.app.Activity;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.nortetia.R;
@@ -48,13 +49,17 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void refusesAnEmptyPhoneOrCode() {
+    public void refusesAnEmptyPhoneOrCodeOrNoAgreement() {
         screen.findViewById(R.id.bt_getAuthCode).performClick();
         assertEquals("手机号码不能为空！", ShadowToast.getTextOfLatestToast());
         type(R.id.ed_registr_phone, "13900001111");
         type(R.id.ed_rigister_psw, "abc123");
         screen.findViewById(R.id.bt_rigister).performClick();
         assertEquals("验证码不能为空！", ShadowToast.getTextOfLatestToast());
+        type(R.id.ed_rigister_code, "123456");
+        ((CheckBox) screen.findViewById(R.id.cb_agree)).setChecked(false);
+        screen.findViewById(R.id.bt_rigister).performClick();
+        assertEquals("请先同意《用户协议》！", ShadowToast.getTextOfLatestToast());
         assertNull(store.user("13900001111"));
     }
 
