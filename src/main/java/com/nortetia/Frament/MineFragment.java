@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
@@ -226,12 +225,13 @@ public class MineFragment extends BaseFragment {
                 if (response.code == 2000) {
                     userInfoBean = response.data;
                     // data can be null even with code 2000. setData dereferences account and user,
-                    // so it is skipped then.
-                    if (userInfoBean != null)
+                    // so it is skipped then, and also once the fragment has left its activity
+                    // (getActivity() is null after detach).
+                    if (userInfoBean != null && isAdded())
                         setData();
 
                 } else {
-                    ToastUtil.show(getActivity(), response.msg);
+                    ToastUtil.show(context, response.msg);
                 }
             }
             @Override
@@ -276,8 +276,7 @@ public class MineFragment extends BaseFragment {
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
         }else {
             callPhone();
         }
@@ -322,9 +321,9 @@ public class MineFragment extends BaseFragment {
     };
 
     @Override
-    public void onDestroy() {
+    public void onStop() {
         getActivity().unregisterReceiver(broadcastReceiver);
-        super.onDestroy();
+        super.onStop();
     }
 
     @Override

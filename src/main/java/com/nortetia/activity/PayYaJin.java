@@ -157,11 +157,16 @@ public class PayYaJin extends BaseAtivity implements View.OnClickListener {
                         super.onResponse(response, id);
                         dismiss();
                         // On code 2000, type 0 treats data as the Alipay order string, while type
-                        // 2 relies only on the msg text.
+                        // 2 relies only on the msg text. Type 1 (WeChat) has no pay SDK in this
+                        // app, so it shows the failure.
                         if (response.code == 2000) {
                             switch (type) {
                                 case 0:
                                     aliPay(response.data);
+                                    break;
+
+                                case 1:
+                                    Toast.makeText(PayYaJin.this, "支付失败", Toast.LENGTH_SHORT).show();
                                     break;
 
                                 case 2:

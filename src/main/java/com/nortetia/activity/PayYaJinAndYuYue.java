@@ -165,11 +165,16 @@ public class PayYaJinAndYuYue extends BaseAtivity implements View.OnClickListene
                         super.onResponse(response, id);
                         dismiss();
                         // On code 2000, type 0 treats data as the Alipay order string, while type
-                        // 2 relies only on the msg text.
+                        // 2 relies only on the msg text. Type 1 (WeChat) has no pay SDK in this
+                        // app, so it shows the failure.
                         if (response.code == 2000) {
                             switch (type) {
                                 case 0:
                                     aliPay(response.data);
+                                    break;
+
+                                case 1:
+                                    Toast.makeText(PayYaJinAndYuYue.this, "支付失败", Toast.LENGTH_SHORT).show();
                                     break;
 
                                 case 2:

@@ -112,6 +112,7 @@ public class HeTongActivity extends BaseAtivity {
                 // are not mixed in.
                 pageNumber = 1;
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 listView.firstRefresh();
                 switch (checkedId) {
                     case R.id.rb_resource:
@@ -132,6 +133,7 @@ public class HeTongActivity extends BaseAtivity {
         // Page 1 means a fresh list.
         if (pageNumber == 1) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         OkHttpUtils.post().url(DSApi.SERVER + "contract/list").addHeader("token", SpUtil.getInstance(getApplicationContext()).getString(SystemConsts.USER_TOKEN, "")).addParams("pageNumber", "" + pageNumber).addParams("pageSize", PAGE_SIZE + "").addParams("status", status + "").build().execute(new ObjectCallBack<HeTongEntity>(getApplicationContext()) {
 

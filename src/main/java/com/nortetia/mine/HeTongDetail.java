@@ -160,7 +160,7 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
                 Intent intent = new Intent(getApplicationContext(), PaySerViceMoneyActivity.class);
                 // The button is only visible after setData ran, so heTongDetailEntity is set here.
                 intent.putExtra("heTongId", heTongDetailEntity.id);
-                intent.putExtra("feeMoney", heTongDetailEntity.ownerServiceFee);
+                intent.putExtra("feeMoney", heTongDetailEntity.userServiceFee);
                 startActivity(intent);
                 break;
         }
@@ -169,6 +169,7 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
     private void loadData() {
         // Cleared before each request so the grid only ever holds the latest reply's attachments.
         mpics.clear();
+        imageAdapter.notifyDataSetChanged();
         dialog();
         OkHttpUtils.post().url(DSApi.SERVER + "contract/get").addHeader("token", SpUtil.getInstance(getApplicationContext()).getString(SystemConsts.USER_TOKEN, "")).addParams("id", eNity.id).build().execute(new ObjectCallBack<HeTongDetailEntity>() {
 

@@ -96,7 +96,9 @@ public class IdentStepTwoActivity extends BaseAtivity implements View.OnClickLis
                 }.execute();
             }
         }
-        if (userInfoBean != null && (userInfoBean.user.certification.equals("0") || userInfoBean.user.certification.equals("3"))) {
+        // Step one hands on no bean when its user info request has not answered yet; it is only
+        // opened for "0" or "3", so the photos can be chosen then too.
+        if (userInfoBean == null || userInfoBean.user.certification.equals("0") || userInfoBean.user.certification.equals("3")) {
             frontImg.setOnClickListener(this);
             backImg.setOnClickListener(this);
             setRightTv("提交", new View.OnClickListener() {

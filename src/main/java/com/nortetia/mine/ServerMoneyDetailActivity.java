@@ -97,10 +97,10 @@ public class ServerMoneyDetailActivity extends BaseAtivity {
 	 * 网络加载数据
 	 */
 	private void loadData() {
-		// The list is emptied before the request is sent. The adapter is only told about the
-		// change in onResponse.
+		// The list is emptied before the request is sent, and the adapter is told at once.
 		if (pageNumber == 1) {
 			mList.clear();
+			adater.notifyDataSetChanged();
 		}
 		// This dialog is dismissed in either onFailed or onResponse.
 		dialog();
@@ -132,6 +132,10 @@ public class ServerMoneyDetailActivity extends BaseAtivity {
 							protected void onFailed(Call call, Exception e, int id) {
 								Log.i("TAG", "Exception="+e.getMessage());
 								dismiss();
+								// The page was not loaded: the next pull-up asks for it again.
+								if (pageNumber > 1) {
+									pageNumber--;
+								}
 							}
 							// All result handling lives here, and onSuccessed is left empty. super
 							// runs first, then the dialog is closed.

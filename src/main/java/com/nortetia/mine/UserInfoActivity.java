@@ -127,8 +127,9 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
         tv_zhi_ye = (TextView) findViewById(R.id.tv_zhi_ye);
         tv_phone = (TextView) findViewById(R.id.tv_phone);
         // Shown until loadUserInfoData replaces it. The ll_name click reads
-        // userInfoBean.user.certification, so it needs this bean and its user to be set.
+        // userInfoBean.user.certification and does nothing while this bean is null.
         userInfoBean = (UserInfoBean) getIntent().getSerializableExtra("entity");
+        setData();
         loadUserInfoData();
 
     }
@@ -146,7 +147,11 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
             case R.id.ll_name: //实名认证
                 // Certification codes: "0" (not verified) and "3" (failed) both restart at step
                 // one, "1" (under review) opens step two with the bean, and "2" only shows a
-                // toast. Any other value does nothing.
+                // toast. Any other value, or no profile yet (none handed in and the fetch failed),
+                // does nothing.
+                if (userInfoBean == null) {
+                    break;
+                }
                 if (userInfoBean.user.certification.equals("0") || userInfoBean.user.certification.equals("3")) {
                     Intent intents = new Intent();
                     intents.setClass(getApplicationContext(), IdentStepOneActivity.class);
@@ -599,9 +604,9 @@ public class UserInfoActivity extends BaseAtivity implements View.OnClickListene
                     @Override
                     protected void onSuccessed(BaseBean<UserInfoBean> response, int id) {
                         if (response.code == 2000) {
-                            userInfoBean = response.data;
-                            // With no data the views keep the values they already show.
-                            if (userInfoBean != null) {
+                            // With no data the bean and the views keep what they already hold.
+                            if (response.data != null) {
+                                userInfoBean = response.data;
                                 setData();
                             }
                         } else {

@@ -1,6 +1,9 @@
 package com.nortetia.Frament;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,12 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
 
 import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.png;
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.settle;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -100,5 +106,36 @@ public class MineFragmentTest {
         main.findViewById(R.id.tv_ya_jin).performClick(); // and the header's
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
         assertNull(next(main));
+    }
+
+    /** The CALL_PHONE answer comes back to the fragment, which then dials. */
+    @Test
+    public void aGrantedCallPermissionDials() {
+        logIn(store, "13800000001");
+        MainActivity main = mineTab();
+        MineFragment mine = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) mine = (MineFragment) f;
+        }
+        mine.askCallPri();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(main).clearNextStartedActivities();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_CALL, next(main).getAction());
+    }
+
+    /** The user info answer that comes after the app has been left is dropped. */
+    @Test
+    public void leavingBeforeTheUserInfoAnswers() {
+        logIn(store, "13800000002");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        synchronized (store) { // the server answers once the app is gone
+            main.get().findViewById(R.id.main_tab_we).performClick();
+            idleMainLooper();
+            main.pause().stop().destroy();
+        }
+        settle();
     }
 }

@@ -16,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.settle;
 import static com.nortetia.TestSupport.text;
 import static com.nortetia.TestSupport.waitFor;
+import static com.nortetia.TestSupport.whileServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +62,40 @@ public class HeTongActivityTest {
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
         assertEquals(PhotoPreviewActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Back on the list while the server can't be reached: the list is told what its adapter holds. */
+    @Test
+    public void aFailedReloadOnReturnKeepsTheListConsistent() {
+        logIn(server(), "13800000002");
+        ActivityController<HeTongActivity> screen = Robolectric.buildActivity(HeTongActivity.class).setup();
+        ListView list = ((PullToRefreshListView) screen.get().findViewById(R.id.listview)).getRefreshableView();
+        waitFor(() -> list.getCount() == 1);
+        screen.pause().stop();
+        whileServerDown(() -> screen.restart().resume());
+        settle();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+    }
+
+    /** The unpaid contract's pay hands on the user's fee; a reload without attachment empties the grid. */
+    @Test
+    public void payHandsOnTheUsersFeeAndAReloadRefreshesTheGrid() {
+        Store store = server();
+        logIn(store, "13800000002");
+        store.find("contracts", "id", "1").addProperty("ownerServiceFee", 4800);
+        HeTongInnerEnity contract = new HeTongInnerEnity();
+        contract.id = "1";
+        ActivityController<HeTongDetail> detail = Robolectric.buildActivity(HeTongDetail.class,
+                new Intent().putExtra("entity", contract)).setup();
+        GridView photos = detail.get().findViewById(R.id.myGrid);
+        waitFor(() -> photos.getCount() == 2);
+        detail.get().findViewById(R.id.bt_zhongZhiHeYue).performClick();
+        assertEquals("5100", shadowOf(detail.get()).getNextStartedActivity().getStringExtra("feeMoney"));
+
+        store.find("contracts", "id", "1").addProperty("attachment", "");
+        detail.pause().resume();
+        settle();
+        assertEquals(0, photos.getCount());
     }
 
     private static HeTongInnerEnity row(ListView list) {

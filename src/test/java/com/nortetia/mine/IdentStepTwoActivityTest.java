@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.nortetia.Entity.UserEntiy;
 import com.nortetia.Entity.UserInfoBean;
@@ -52,5 +53,15 @@ public class IdentStepTwoActivityTest {
         noLoadingShows();
         assertFalse(two.isFinishing());
         assertEquals("", store.user("13800000001").getAsJsonObject("user").get("idcardFront").getAsString());
+    }
+
+    /** Step one hands on no bean when its user info request has not answered: the photos and submit are still there. */
+    @Test
+    public void withNoBeanFromStepOneThePhotosCanBeSent() {
+        logIn(server(), "13800000001");
+        IdentStepTwoActivity two = Robolectric.buildActivity(IdentStepTwoActivity.class, new Intent()).setup().get();
+        assertEquals("提交", ((TextView) two.findViewById(R.id.tv_rightX)).getText().toString());
+        two.findViewById(R.id.iv_ic_card).performClick();
+        pick("从相册选择");
     }
 }

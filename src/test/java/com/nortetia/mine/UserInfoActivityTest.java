@@ -13,7 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.jumpbox.jumpboxlibrary.activity.ClipActivity;
+import com.nortetia.Entity.UserInfoBean;
 import com.nortetia.Main.ResetNick;
 import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
@@ -36,8 +38,10 @@ import java.io.File;
 import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.png;
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.settle;
 import static com.nortetia.TestSupport.text;
 import static com.nortetia.TestSupport.waitFor;
+import static com.nortetia.TestSupport.whileServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -153,5 +157,21 @@ public class UserInfoActivityTest {
         assertEquals("学生", text(again, R.id.tv_zhi_ye));
         assertEquals("1995-06-20", text(again, R.id.tv_birthday));
         assertEquals("上海", text(again, R.id.tv_address));
+    }
+
+    /** Offline, the profile handed in shows; with none, the identity row does nothing. */
+    @Test
+    public void offlineShowsTheProfileHandedIn() {
+        UserInfoBean bean = new Gson().fromJson(store.user("13800000001"), UserInfoBean.class);
+        UserInfoActivity[] s = new UserInfoActivity[2];
+        whileServerDown(() -> {
+            s[0] = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("entity", bean)).setup().get();
+            s[1] = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        });
+        settle();
+        assertEquals("小王", text(s[0], R.id.tv_nickName));
+        assertEquals("未认证", text(s[0], R.id.tv_name));
+        s[1].findViewById(R.id.ll_name).performClick();
+        assertEquals(null, shadowOf(s[1]).getNextStartedActivity());
     }
 }

@@ -22,7 +22,9 @@ import java.math.BigDecimal;
 import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.pull;
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.settle;
 import static com.nortetia.TestSupport.waitFor;
+import static com.nortetia.TestSupport.whileServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,5 +81,25 @@ public class WalletActivityTest {
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(recharge.isFinishing());
         assertEquals(new BigDecimal("1000.00"), store.money("13800000002", "balance"));
+    }
+
+    /** A pull-down that fails leaves the list told what its adapter holds. */
+    @Test
+    public void aFailedPullDownKeepsTheListConsistent() {
+        Store store = server();
+        logIn(store, "13800000002");
+        JsonObject log = new JsonObject();
+        log.addProperty("userId", 2);
+        log.addProperty("money", -1);
+        log.addProperty("remark", "支出");
+        log.addProperty("createTime", 1709251200000L);
+        store.table("account_log").add(log);
+        ServerMoneyDetailActivity detail = Robolectric.buildActivity(ServerMoneyDetailActivity.class).setup().get();
+        PullToRefreshListView view = detail.findViewById(R.id.listview);
+        ListView list = view.getRefreshableView();
+        waitFor(() -> list.getCount() == 1);
+        whileServerDown(() -> pull(view, 300));
+        settle();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
     }
 }
