@@ -698,7 +698,8 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
         final Handler handler = new Handler();
         final long start = SystemClock.uptimeMillis();
         Projection proj = aMap.getProjection();
-        Point startPoint = proj.toScreenLocation(marker.getPosition());
+        final LatLng endLatLng = marker.getPosition();
+        Point startPoint = proj.toScreenLocation(endLatLng);
         startPoint.offset(0, -100);
         final LatLng startLatLng = proj.fromScreenLocation(startPoint);
         final long duration = 1500;
@@ -709,9 +710,9 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
                 float t = interpolator.getInterpolation(elapsed / (float) duration);
-                double lng = t * marker.getPosition().longitude + (1 - t)
+                double lng = t * endLatLng.longitude + (1 - t)
                         * startLatLng.longitude;
-                double lat = t * marker.getPosition().latitude + (1 - t)
+                double lat = t * endLatLng.latitude + (1 - t)
                         * startLatLng.latitude;
                 marker.setPosition(new LatLng(lat, lng));
                 // Stops re-posting once the interpolated value reaches 1.
@@ -757,6 +758,7 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
         newlist.clear();
         if(pages==1){
             lvlist.clear();
+            hourAdater.notifyDataSetChanged();
         }
         // The loading dialog opened here is dismissed in both the error and response paths.
         dialog();

@@ -226,17 +226,22 @@ public class HousingActivity extends BaseAtivity implements View.OnClickListener
     }
 
     /**
-     * Fetches one page using the current filter fields. When offline it only shows a toast and
-     * sends nothing.
+     * Fetches one page using the current filter fields. When offline it only shows a toast, stops
+     * the pull indicators and sends nothing.
      */
     private void getHousing() {
         if (!CommonUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtil.show(getApplicationContext(), "请检查网络！");
+            // The page that was not asked is asked again by the next pull-up.
+            if (pageNumber > 1) pageNumber--;
+            lv_hour_fy.onPullUpRefreshComplete();
+            lv_hour_fy.onPullDownRefreshComplete();
         } else {
             dialog();
             // Page 1 replaces the list, so old rows are dropped before the request goes out.
             if (pageNumber == 1) {
                 lvlist.clear();
+                hourAdater.notifyDataSetChanged();
             }
             String url = DSApi.SERVER + "house/list";
             Map<String, String> param = new HashMap<>();
@@ -266,6 +271,8 @@ public class HousingActivity extends BaseAtivity implements View.OnClickListener
                             // Closes the loading dialog that was opened before the request.
                             dismiss();
                             ToastUtil.showCenterToast(HousingActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
+                            // The failed page is asked again by the next pull-up.
+                            if (pageNumber > 1) pageNumber--;
                             lv_hour_fy.onPullUpRefreshComplete();
                             lv_hour_fy.onPullDownRefreshComplete();
                         }

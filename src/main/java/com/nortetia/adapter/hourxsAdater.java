@@ -68,7 +68,8 @@ public class hourxsAdater extends BaseAdapter {
 
         if (info!=null){
             if (info.getPhotos()==null||info.getPhotos().equals("")){
-
+                Glide.clear(viewHolder.hour_img);
+                viewHolder.hour_img.setImageResource(R.mipmap.huise);
             }else {
                 String[] strimg= info.getPhotos().split(",");
                 Glide.with(mContext).load( DSApi.IMAGE_DOWNLOAD+strimg[0])

@@ -1,6 +1,9 @@
 package com.nortetia.Frament;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -119,9 +122,32 @@ public class HousingActivityTest {
         whileServerDown(() -> {
             pull(list(screen), 600);
             assertEquals("正在刷新...", header(list(screen)));
+            assertEquals(0, list(screen).getRefreshableView().getCount()); // the old rows went with the list a tap reads
             waitFor(() -> "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("", header(list(screen)));
         });
+    }
+
+    /** A pull-up that fails (offline, or on the network) stops its spinner, and the next one asks the same page. */
+    @Test
+    public void aFailedPullUpIsAskedAgain() {
+        copyHouse(store, "3", 11, 18);
+        HousingActivity screen = open(new Intent().putExtra("dishName", ""));
+        waitFor(() -> ids(screen).split(",").length == 10);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        pull(list(screen), -600);
+        assertEquals("请检查网络！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", footer(list(screen)));
+        shadowOf(network).setActiveNetworkInfo(online);
+        whileServerDown(() -> {
+            pull(list(screen), -600);
+            waitFor(() -> "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("", footer(list(screen)));
+        });
+        pull(list(screen), -600);
+        waitFor(() -> ids(screen).split(",").length == 13); // page 2
     }
 
     @Test

@@ -249,7 +249,9 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
 
     private void addMarkersToMap(LatLng latlng) {
         // New options are built on each call, and the marker field keeps only the latest marker.
-        // Each successful detail load, including one from onRefreshData, calls this method again.
+        // Each successful detail load, including one from onRefreshData, calls this method again,
+        // so the previous marker is removed first.
+        if (marker != null) marker.remove();
         markerOption = new MarkerOptions();
         markerOption.position(latlng)
                 .title("")
@@ -417,8 +419,8 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
         time_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker starts at the current time in the same pattern and ends at the fixed
-                // literal. Its result is shown as text and sent unchanged as appointTime.
+                // The picker starts at the current time in the same pattern and ends a year later.
+                // Its result is shown as text and sent unchanged as appointTime.
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
                 String start = df.format(new Date());
                 TimeSelector timeSelector = new TimeSelector(HourDetailActivity.this, new TimeSelector.ResultHandler() {
@@ -426,7 +428,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                     public void handle(String time) {
                         time_tv.setText(time);
                     }
-                }, start, "2027-01-01 00:00:00");
+                }, start, df.format(new Date(System.currentTimeMillis() + 365L * 24 * 60 * 60 * 1000)));
                 timeSelector.show();
             }
         });
@@ -540,8 +542,8 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
             case R.id.bt_yuyue:
                 // This runs only when CommonUtils.goLogin returns false. The flow is: fetch a
                 // number for the landlord, confirm the call, then offer the booking popup. It
-                // reads hourDetailModol, so the detail must already be loaded.
-                if (!CommonUtils.goLogin(context)) {
+                // reads hourDetailModol, so it does nothing until the detail has loaded.
+                if (hourDetailModol != null && !CommonUtils.goLogin(context)) {
                     jiaMi(hourDetailModol.getHouse().userPhone);
                 }
                 break;
@@ -558,8 +560,11 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                 }
                 break;
             case R.id.rl_addMap://跳转地图
-                // Passes the house's lat, lng and area name exactly as they are stored.
-                CommonUtils.openMap(HourDetailActivity.this, hourDetailModol.getHouse().getLat(), hourDetailModol.getHouse().getLng(), hourDetailModol.getHouse().getAreaName());
+                // Passes the house's lat, lng and area name exactly as they are stored, once the
+                // detail has loaded.
+                if (hourDetailModol != null) {
+                    CommonUtils.openMap(HourDetailActivity.this, hourDetailModol.getHouse().getLat(), hourDetailModol.getHouse().getLng(), hourDetailModol.getHouse().getAreaName());
+                }
                 break;
             case R.id.hour_xsfy:
                 intent.setClass(this, HourxshifyActivity.class);
@@ -571,8 +576,8 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
 
     @Override
     public void onRefreshData() {
-        // A refresh repeats the detail request, which rewrites every field and adds a marker
-        // again.
+        // A refresh repeats the detail request, which rewrites every field and replaces the
+        // marker.
         GetDetail();
     }
 

@@ -208,10 +208,11 @@ public class HourDetailadderActivity extends BaseAtivity implements View.OnClick
     }
 
     /**
-     * Each call adds a new marker and opens its info window at once, which makes getInfoWindow
-     * inflate detail_map. Earlier markers stay on the map.
+     * Each call replaces the earlier marker with a new one and opens its info window at once,
+     * which makes getInfoWindow inflate detail_map.
      */
     private void addMarkersToMap(LatLng latlng) {
+        if (marker != null) marker.remove();
         markerOption = new MarkerOptions();
         markerOption.position(latlng)
                 .title("")
@@ -291,13 +292,18 @@ public class HourDetailadderActivity extends BaseAtivity implements View.OnClick
                                         .fromJson(response.getString("data"),
                                                 LoupDetailModol.class);
                                 if (loupDetailModol != null) {
-                                    // lat and lng arrive as strings and must be numeric;
-                                    // Double.parseDouble throws on null or non-numeric text.
-                                    LatLng latlng = new LatLng(Double.parseDouble(loupDetailModol.getLat()), Double.parseDouble(loupDetailModol.getLng()));
-                                    // Zoom 16 centres the camera on the building before its marker
-                                    // is added.
-                                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 16));
-                                    addMarkersToMap(latlng);
+                                    // lat and lng arrive as strings; Double.parseDouble throws on
+                                    // null or non-numeric text, and such a building is shown
+                                    // without its place on the map.
+                                    try {
+                                        LatLng latlng = new LatLng(Double.parseDouble(loupDetailModol.getLat()), Double.parseDouble(loupDetailModol.getLng()));
+                                        // Zoom 16 centres the camera on the building before its
+                                        // marker is added.
+                                        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 16));
+                                        addMarkersToMap(latlng);
+                                    } catch (NumberFormatException | NullPointerException e) {
+                                        e.printStackTrace();
+                                    }
                                     // photos is a comma list, e.g. "a.jpg,b.jpg" becomes two
                                     // banner items with only pic set. Null or empty photos leaves
                                     // the carousel untouched.
@@ -397,7 +403,7 @@ public class HourDetailadderActivity extends BaseAtivity implements View.OnClick
     }
 
     /**
-     * A refresh repeats the whole request, so each successful reply adds another marker and
+     * A refresh repeats the whole request, so each successful reply replaces the marker and
      * rebuilds the carousel.
      */
     @Override

@@ -110,7 +110,8 @@ public class HourxshifyActivity extends BaseAtivity implements View.OnClickListe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Incremented before the request, so it names the page being fetched.
+                        // Incremented before the request, so it names the page being fetched; a
+                        // failed request puts it back.
                         pages++;
                         GetxsList(1);
                     }
@@ -123,14 +124,15 @@ public class HourxshifyActivity extends BaseAtivity implements View.OnClickListe
     }
 
     /**
-     * flag 0 clears the accumulated list and always asks for page 1. Any other value asks for page
-     * `pages`. Both ask for 10 rows per page.
+     * flag 0 clears the accumulated list (and the rows shown) and always asks for page 1. Any other
+     * value asks for page `pages`. Both ask for 10 rows per page.
      */
     private void GetxsList(final int flag) {
         String url= DSApi.SERVER + "house/similar";
         Map<String, String> param = new HashMap<>();
         if (flag==0){
             lvlist.clear();
+            if (hourxsadater != null) hourxsadater.setData(lvlist);
             param.put("id",id);
             param.put("pageNumber","1");
             param.put("pageSize","10");
@@ -144,6 +146,8 @@ public class HourxshifyActivity extends BaseAtivity implements View.OnClickListe
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.showCenterToast(HourxshifyActivity.this, "网络连接失败！", 1);
+                // The failed page is asked again by the next pull-up.
+                if (flag==1) pages--;
                 lv_hour_xs.onPullDownRefreshComplete();
                 lv_hour_xs.onPullUpRefreshComplete();
             }

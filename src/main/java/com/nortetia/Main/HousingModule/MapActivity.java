@@ -212,7 +212,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", 1);
                     }
 
                     @Override
@@ -229,8 +229,9 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                 hour_num.setText(response.getString("msg"));
                                 // Branches on the parameter, not the field. An empty longitude
                                 // means no usable fix, so the map is moved to the first returned
-                                // house instead of drawing markers for an unknown centre.
-                                if (!lng.equals("")) {
+                                // house instead of drawing markers for an unknown centre. With no
+                                // house returned, the old markers go and none come.
+                                if (!lng.equals("") || mapModols.size() == 0) {
                                     addMarkersToMap(mapModols);
                                 } else if (mapModols.size() != 0) {
                                     aMap.clear();
@@ -859,6 +860,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
         // 3 and at most 30 rows in lvlist.
         if (flag == 0) {
             lvlist.clear();
+            if (hourAdater != null) hourAdater.setData(lvlist);
             param.put("pageNumber", "1");
             param.put("type", "" + type);
             param.put("pageSize", "10");
@@ -930,9 +932,8 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                 lvlist.addAll(newlist);
                                 if (flag == 1) {
                                     // Flag 1 reuses the adapter created by an earlier flag-0
-                                    // response. A page can only be appended after a first page has
-                                    // loaded.
-                                    hourAdater.setData(lvlist);
+                                    // response; after a failed first page there is none yet.
+                                    if (hourAdater != null) hourAdater.setData(lvlist);
                                     lv_hour_fy.onPullDownRefreshComplete();
                                     lv_hour_fy.onPullUpRefreshComplete();
                                 } else if (newlist.size() == 0) {
@@ -972,8 +973,12 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                 Intent intent = new Intent();
                                 intent.setClass(MapActivity.this, LoginActivity.class);
                                 startActivity(intent);
+                                lv_hour_fy.onPullDownRefreshComplete();
+                                lv_hour_fy.onPullUpRefreshComplete();
                             } else {
                                 ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), 1);
+                                lv_hour_fy.onPullDownRefreshComplete();
+                                lv_hour_fy.onPullUpRefreshComplete();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -91,7 +91,7 @@ public class SearchActivity extends BaseAtivity implements View.OnClickListener 
                     if(response.getString("code").equals("2000")){
                         Gson gson=new Gson();
                         searchHistoryModols=gson.fromJson(response.getString("data"), new TypeToken<List<SearchHistoryModol>>() {}.getType());
-                        // On a null result the list keeps whatever adapter it had before, or none.
+                        // A null result (no history) empties the list.
                         if (searchHistoryModols!=null){
                             searchAdater=new SearchAdater(SearchActivity.this,searchHistoryModols);
                             lv_hous_search.setAdapter(searchAdater);
@@ -107,6 +107,8 @@ public class SearchActivity extends BaseAtivity implements View.OnClickListener 
                                     finish();
                                 }
                             });
+                        } else {
+                            lv_hous_search.setAdapter(null);
                         }
 
                     }else if (response.getString("code").equals("4002")){

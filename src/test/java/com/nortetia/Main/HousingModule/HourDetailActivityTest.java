@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,13 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.text;
 import static com.nortetia.TestSupport.waitFor;
+import static com.nortetia.TestSupport.whileServerDown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +122,34 @@ public class HourDetailActivityTest {
         assertEquals("小王", pay.getStringExtra("userName"));
         assertEquals("1", pay.getStringExtra("sex"));
         assertEquals(0, store.table("appointment").stream().filter(a -> a.get("userId").getAsInt() == 1).count());
+    }
+
+    /** The detail did not load: booking and the map row wait for it instead of crashing. */
+    @Test
+    public void withoutTheDetailBookingAndTheMapRowDoNothing() {
+        logIn(server(), "13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HourDetailActivity.class).putExtra("id", "1");
+        whileServerDown(() -> {
+            HourDetailActivity screen = Robolectric.buildActivity(HourDetailActivity.class, intent).setup().get();
+            waitFor(() -> "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()));
+            screen.findViewById(R.id.bt_yuyue).performClick();
+            screen.findViewById(R.id.rl_addMap).performClick();
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        });
+    }
+
+    /** The booking time can be two months ahead, whatever today is. */
+    @Test
+    public void theBookingTimeCanBeMonthsAhead() {
+        Store store = server();
+        logIn(store, "13800000002");
+        View form = openBooking(open("3"), "13900000012");
+        form.findViewById(R.id.time_tv).performClick();
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_MONTH, 60);
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.dp_date)).updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_time_select).performClick();
+        assertTrue(text(form, R.id.time_tv).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(later.getTime())));
     }
 
     private static HourDetailActivity open(String id) {

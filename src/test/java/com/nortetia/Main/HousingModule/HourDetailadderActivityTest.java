@@ -38,4 +38,14 @@ public class HourDetailadderActivityTest {
         List<Marker> markers = ((MapView) screen.findViewById(R.id.map)).getMap().getMapScreenMarkers();
         assertEquals(116.4609, markers.get(markers.size() - 1).getPosition().longitude, 1e-6);
     }
+
+    /** A building whose position is not filled in still shows its facts. */
+    @Test
+    public void aBuildingWithoutAPositionStillShowsItsFacts() {
+        server().find("buildings", "id", "1").addProperty("lat", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HourDetailadderActivity.class).putExtra("id", "1");
+        HourDetailadderActivity screen = Robolectric.buildActivity(HourDetailadderActivity.class, intent).setup().get();
+        waitFor(() -> "国贸公寓".equals(text(screen, R.id.tv_hourdetail_name)));
+        assertEquals("北京市朝阳区建国门外大街1号", text(screen, R.id.tv_hourdetail_xqadder));
+    }
 }

@@ -3,6 +3,7 @@ package com.nortetia.Main.HousingModule;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import static com.nortetia.TestSupport.pull;
 import static com.nortetia.TestSupport.server;
 import static com.nortetia.TestSupport.settle;
 import static com.nortetia.TestSupport.waitFor;
+import static com.nortetia.TestSupport.whileServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,31 @@ public class HourxshifyActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         settle(); // the answer to page 2 is handled
         assertEquals(null, pull.getRefreshableView().getAdapter());
+    }
+
+    /** A reload that fails takes the old rows away together with the list a tap reads. */
+    @Test
+    public void aFailedReloadLeavesNoRowBehind() {
+        server();
+        PullToRefreshListView list = open("1").findViewById(R.id.lv_hour_xs);
+        waitFor(() -> list.getRefreshableView().getAdapter() != null);
+        whileServerDown(() -> {
+            pull(list, 400);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            waitFor(() -> "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(0, list.getRefreshableView().getAdapter().getCount());
+    }
+
+    /** A house without photos, drawn in a row that showed another house, shows the blank picture. */
+    @Test
+    public void aHouseWithoutPhotosShowsNoOtherHousesPicture() {
+        server().find("houses", "id", "3").addProperty("photos", "");
+        ListView list = ((PullToRefreshListView) open("1").findViewById(R.id.lv_hour_xs)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(1, null, list);
+        list.getAdapter().getView(0, row, list);
+        assertEquals(R.mipmap.huise, shadowOf(((ImageView) row.findViewById(R.id.hour_img)).getDrawable()).getCreatedFromResId());
     }
 
     private static HourxshifyActivity open(String id) {

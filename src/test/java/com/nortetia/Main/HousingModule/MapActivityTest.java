@@ -2,11 +2,14 @@ package com.nortetia.Main.HousingModule;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
+import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshBase;
 import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
 import com.nortetia.stubserver.Store;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static com.nortetia.Frament.FangYuanFragmentTest.GUOMAO;
@@ -37,6 +41,7 @@ import static com.nortetia.TestSupport.copyHouse;
 import static com.nortetia.TestSupport.footer;
 import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.settle;
 import static com.nortetia.TestSupport.text;
 import static com.nortetia.TestSupport.waitFor;
 import static com.nortetia.TestSupport.whileServerDown;
@@ -108,10 +113,28 @@ public class MapActivityTest {
         pick("国贸");
         filters.findViewById(R.id.but_comit).performClick();
         waitFor(() -> groups(map()).equals("国贸公寓:1"));
+        settle();
         ((EditText) filters.findViewById(R.id.yue_start)).setText("5000");
         ((EditText) filters.findViewById(R.id.yue_end)).setText("6000"); // house 1 rents for 8500
         filters.findViewById(R.id.but_comit).performClick();
         waitFor(() -> "共0套房源".equals(text(screen, R.id.hour_num)));
+        assertEquals("", groups(map())); // no house: no marker left either
+    }
+
+    /** The group's first page failed to load; a pull-up afterwards does not crash on the list that was never made. */
+    @Test
+    public void aPullUpAfterAFailedFirstPage() {
+        fix(screen, GUOMAO, "北京市", "010");
+        waitFor(() -> groups(map()).equals("国贸公寓:1"));
+        whileServerDown(() -> {
+            tap(map(), screen.findViewById(R.id.map), "国贸公寓");
+            waitFor(() -> "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        PullToRefreshBase.OnRefreshListener<ListView> listener = ReflectionHelpers.getField(list(), "listener");
+        listener.onPullUpToRefresh(list()); // as the library hands it (its stand-in refuses the gesture on an empty list)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle(); // the answer to page 2 is handled
+        assertEquals("", rows());
     }
 
     @Test
