@@ -53,7 +53,7 @@ public class KanFangDateFragment extends BaseFragment {
     private static final int PAGE_SIZE = 10;
     /**
      * Page numbers start at 1. Pull-down and onHiddenChanged reset it to 1, and pull-up adds one
-     * before requesting.
+     * before requesting (and takes it back when the request fails).
      */
     private int pageNumber = 1;
     @Override
@@ -208,6 +208,8 @@ public class KanFangDateFragment extends BaseFragment {
                     @Override
                     protected void onFailed(Call call, Exception e, int id) {
                         dismiss();
+                        // A failed pull-up steps back, so the next one asks for the same page again.
+                        if (pageNumber > 1) pageNumber--;
                         listView.onPullDownRefreshComplete();
                         listView.onPullUpRefreshComplete();                    }
 

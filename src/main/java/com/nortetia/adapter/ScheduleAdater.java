@@ -164,7 +164,7 @@ public class ScheduleAdater extends BaseAdapter {
                 .execute(new JSONCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.show(mContext, "网络连接失败！");
                     }
 
                     @Override
@@ -206,7 +206,7 @@ public class ScheduleAdater extends BaseAdapter {
                 .execute(new JSONCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.show(mContext, "网络连接失败！");
                     }
 
                     @Override

@@ -166,7 +166,8 @@ public class ScheduleActivity extends BaseAtivity implements View.OnClickListene
                 @Override
 					protected void onFailed(Call call, Exception e, int id) {
 						// Failure also closes both indicators so the list can be pulled again.
-						// pageNumber keeps the value it was given.
+						// A failed pull-up steps back, so the next one asks for the same page again.
+						if (pageNumber > 1) pageNumber--;
 						listView.onPullDownRefreshComplete();
 						listView.onPullUpRefreshComplete();
 					}
@@ -175,8 +176,8 @@ public class ScheduleActivity extends BaseAtivity implements View.OnClickListene
 
 	@Override
 	public void onRefreshData() {
-		// This reloads whatever page pageNumber points at. Only page 1 clears the list first; any
-		// other page is appended again.
+		// Reloads from page 1, so rows of later pages are not appended twice.
+		pageNumber = 1;
 		loadData();
 	}
 }

@@ -328,11 +328,11 @@ public class AdviceActivity extends BaseAtivity implements View.OnClickListener 
         @Override
         protected ArrayList<String> doInBackground(ArrayList<String>... params) {
             ArrayList<String> filePath = new ArrayList<>();
-            for (int i = 0; i < imagePaths.size(); i++) {
+            for (int i = 0; i < params[0].size(); i++) {
                 // Skips the sentinel and empty paths, so result holds only compressed files.
-                if (!DEFAULT_STR.equals(imagePaths.get(i)) && !TextUtils.isEmpty(imagePaths.get(i))) {
+                if (!DEFAULT_STR.equals(params[0].get(i)) && !TextUtils.isEmpty(params[0].get(i))) {
                     // The bounds are handed to BitmapUtil as given.
-                    Bitmap bitmap = BitmapUtil.createNewBitmapAndCompressByFile(imagePaths.get(i), new int[]{480, 800});
+                    Bitmap bitmap = BitmapUtil.createNewBitmapAndCompressByFile(params[0].get(i), new int[]{480, 800});
                     String path = BitmapUtil.saveBitmapFile(bitmap);
                     filePath.add(path);
                 }
@@ -416,7 +416,7 @@ public class AdviceActivity extends BaseAtivity implements View.OnClickListener 
 
     private void submit() {
         ImageCompressTask imageCompressTask = new ImageCompressTask();
-        imageCompressTask.execute(imagePaths);
+        imageCompressTask.execute(new ArrayList<>(imagePaths)); // a copy: the grid may change meanwhile
     }
 
 

@@ -100,7 +100,7 @@ public class FixApplyActivity extends BaseAtivity implements View.OnClickListene
 
     private void submit() {
         ImageCompressTask imageCompressTask=new ImageCompressTask();
-        imageCompressTask.execute(imagePaths);
+        imageCompressTask.execute(new ArrayList<>(imagePaths));
     }
 
     private void initView() {
@@ -151,7 +151,7 @@ public class FixApplyActivity extends BaseAtivity implements View.OnClickListene
 
     /**
      * Replaces the selection with the returned paths. The same imagePaths instance is refilled
-     * rather than swapped, because ImageCompressTask reads this field. A placeholder is appended
+     * rather than swapped, because submit and the picker read this field. A placeholder is appended
      * only while fewer than NUM_OF_PIC photos remain.
      */
     private void loadAdpater(ArrayList<String> paths){
@@ -297,12 +297,13 @@ public class FixApplyActivity extends BaseAtivity implements View.OnClickListene
 
         protected ArrayList<String> doInBackground(ArrayList<String>... params) {
             ArrayList<String> filePath=new ArrayList<>();
-            // Reads the imagePaths field, not params. Placeholder and empty entries are skipped,
-            // so the result holds only compressed file paths.
-            for (int i = 0; i < imagePaths.size(); i++) {
-                if(!DEFAULT_STR.equals(imagePaths.get(i))&&!TextUtils.isEmpty(imagePaths.get(i))){
+            // Reads the copy of imagePaths that submit passed, so a delete in the grid meanwhile
+            // changes nothing here. Placeholder and empty entries are skipped, so the result holds
+            // only compressed file paths.
+            for (int i = 0; i < params[0].size(); i++) {
+                if(!DEFAULT_STR.equals(params[0].get(i))&&!TextUtils.isEmpty(params[0].get(i))){
                     // 480 and 800 are passed as the size arguments for the compressed bitmap.
-                    String imgpath= BitmapUtil.saveBitmapFile(BitmapUtil.createNewBitmapAndCompressByFile(imagePaths.get(i),new int[]{480, 800}));
+                    String imgpath= BitmapUtil.saveBitmapFile(BitmapUtil.createNewBitmapAndCompressByFile(params[0].get(i),new int[]{480, 800}));
                     filePath.add(imgpath);
 
                 }

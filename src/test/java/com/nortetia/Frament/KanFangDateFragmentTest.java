@@ -33,6 +33,7 @@ import java.util.Set;
 import static com.nortetia.TestSupport.logIn;
 import static com.nortetia.TestSupport.pull;
 import static com.nortetia.TestSupport.server;
+import static com.nortetia.TestSupport.settle;
 import static com.nortetia.TestSupport.text;
 import static com.nortetia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -154,6 +155,20 @@ public class KanFangDateFragmentTest {
 
         pullDown();
         waitFor(() -> adapter().getCount() == 10);
+    }
+
+    @Test
+    public void aFailedPullUpLosesNoPage() {
+        for (int i = 0; i < 10; i++) book(2, 2 + i % 5, 0);
+        openTab("13800000002");
+        waitFor(() -> adapter().getCount() == 10);
+        String token = sp.getString(SystemConsts.USER_TOKEN, "");
+        sp.putString(SystemConsts.USER_TOKEN, "expired"); // the server refuses: the load fails
+        pullUp();
+        settle();
+        sp.putString(SystemConsts.USER_TOKEN, token);
+        pullUp();
+        waitFor(() -> adapter().getCount() == 12); // page 2, not page 3
     }
 
     @Test

@@ -127,6 +127,7 @@ public class BillActivity extends BaseAtivity implements View.OnClickListener, b
         String url = DSApi.SERVER + "index/billList";
         Map<String, String> param = new HashMap<>();
         if (flag == 0) {
+            pages = 1;
             lvlist.clear();
             billAdater.notifyDataSetChanged();
             param.put("pageNumber", 1 + "");
@@ -142,6 +143,7 @@ public class BillActivity extends BaseAtivity implements View.OnClickListener, b
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.showCenterToast(BillActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
+                if (flag == 1) pages--; // the failed page is asked for again on the next pull-up
                 lv_message_bill.onPullDownRefreshComplete();
                 lv_message_bill.onPullUpRefreshComplete();
             }
@@ -183,16 +185,19 @@ public class BillActivity extends BaseAtivity implements View.OnClickListener, b
                             }
                         }
                     } else if (response.getString("code").equals("4002")) {
+                        if (flag == 1) pages--;
                         ToastUtil.showCenterToast(BillActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                         Intent intent = new Intent();
                         intent.setClass(BillActivity.this, LoginActivity.class);
                         intent.putExtra("fromActivity", clazzName);
                         startActivity(intent);
                     } else {
+                        if (flag == 1) pages--;
                         ToastUtil.showCenterToast(BillActivity.this, response.getString("msg") + "", Toast.LENGTH_LONG);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showCenterToast(BillActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                 }
             }
 

@@ -132,6 +132,7 @@ public class ClerkActiity extends BaseAtivity implements View.OnClickListener {
         String url = DSApi.SERVER + "index/dsList";
         Map<String, String> param = new HashMap<>();
         if (flag == 0) {
+            pages = 1;
             lvlist.clear();
             clerkAdater.notifyDataSetChanged();
             param.put("pageNumber", 1 + "");
@@ -147,6 +148,7 @@ public class ClerkActiity extends BaseAtivity implements View.OnClickListener {
             @Override
             public void onError(Call call, Exception e) {
                 ToastUtil.showCenterToast(ClerkActiity.this, "网络连接失败！", Toast.LENGTH_LONG);
+                if (flag == 1) pages--; // the failed page is asked for again on the next pull-up
                 lv_message_cherk.onPullDownRefreshComplete();
                 lv_message_cherk.onPullUpRefreshComplete();
             }
@@ -184,16 +186,19 @@ public class ClerkActiity extends BaseAtivity implements View.OnClickListener {
                             }
                         }
                     } else if (response.getString("code").equals("4002")) {
+                        if (flag == 1) pages--;
                         ToastUtil.showCenterToast(ClerkActiity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                         Intent intent = new Intent();
                         intent.setClass(ClerkActiity.this, LoginActivity.class);
                         intent.putExtra("fromActivity", clazzName);
                         startActivity(intent);
                     } else {
+                        if (flag == 1) pages--;
                         ToastUtil.showCenterToast(ClerkActiity.this, response.getString("msg") + "", Toast.LENGTH_LONG);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showCenterToast(ClerkActiity.this, "网络连接失败！", Toast.LENGTH_LONG);
                 }
             }
 

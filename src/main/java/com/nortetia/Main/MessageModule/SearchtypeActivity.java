@@ -120,8 +120,8 @@ public class SearchtypeActivity extends BaseAtivity implements View.OnClickListe
 								// Replaces the whole list field; item clicks below read whatever
 								// this field holds at click time.
 								searchHistoryModols=gson.fromJson(response.getString("data"),  new TypeToken<List<SearchHistoryModol>>() {}.getType());
-								// When data parses to null, the list view keeps the adapter it
-								// already had.
+								// No data is an empty history, so the list and its clicks match.
+								if (searchHistoryModols==null) searchHistoryModols=new ArrayList<SearchHistoryModol>();
 								if (searchHistoryModols!=null)
 								{
 									searchAdater=new SearchAdater(SearchtypeActivity.this,searchHistoryModols);

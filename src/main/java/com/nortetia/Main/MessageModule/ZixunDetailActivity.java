@@ -46,7 +46,7 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 	private TextView tv_name;
 	private PullToRefreshListView lv_message_zixun;
 	/**
-	 * 1-based page number used only by pull-up loads. Pull-down resets it to 1.
+	 * 1-based page number used only by pull-up loads. Every page-1 reload resets it to 1.
 	 */
 	private int pages=1;
 	private NewsListBean zixunModol;
@@ -74,6 +74,7 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 		Map<String, String> param = new HashMap<String, String>();
 		if (flag==0)
 		{
+			pages=1;
 			// Cleared before the request is sent, so after a failed reload lvlist stays empty.
 			lvlist.clear();
 			newsAdater.notifyDataSetChanged();
@@ -92,6 +93,7 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 					@Override
 					public void onError(Call call, Exception e) {
 						ToastUtil.showCenterToast(ZixunDetailActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
+						if (flag==1) pages--; // the failed page is asked for again on the next pull-up
 						lv_message_zixun.onPullDownRefreshComplete();
 						lv_message_zixun.onPullUpRefreshComplete();
 						
@@ -147,6 +149,7 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 								}
 							}
 							else if(response.getString("code").equals("4002")){
+								if (flag==1) pages--;
 								ToastUtil.showCenterToast(ZixunDetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
 								Intent intent = new Intent();
 							    intent.setClass(ZixunDetailActivity.this, LoginActivity.class);
@@ -155,10 +158,12 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 							}
 							else
 							{
+								if (flag==1) pages--;
 								ToastUtil.showCenterToast(ZixunDetailActivity.this,response.getString("msg") + "", Toast.LENGTH_LONG);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showCenterToast(ZixunDetailActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
 						}
 					}
 				});
@@ -202,7 +207,7 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 						@Override
 						public void run() {
 							// Incremented before the request, so each pull-up asks for the page
-							// after the last one requested.
+							// after the last one loaded (a failed one steps back).
 							pages++;
 					    	GetZixunList(1);
 						}

@@ -101,10 +101,12 @@ public class ScheduleAdater extends BaseAdapter {
                 status = "已确认";
                 holder.rl_bott.setVisibility(View.VISIBLE);
                 // The key password is shown, and the confirm button hidden, only when
-                // keyboardPwdId is longer than 3 characters. keyboardPwdId must not be null here.
-                if(_list.get(position).keyboardPwdId.length() >3){
+                // keyboardPwdId is longer than 3 characters; a recycled row gets the button back.
+                if(_list.get(position).keyboardPwdId != null && _list.get(position).keyboardPwdId.length() >3){
                     holder.tv_key.setText(_list.get(position).keyboardPwd);
                     holder.tv_sure.setVisibility(View.GONE);
+                } else {
+                    holder.tv_sure.setVisibility(View.VISIBLE);
                 }
                 break;
             case 2:
@@ -148,7 +150,7 @@ public class ScheduleAdater extends BaseAdapter {
     /**
      * Posts the appointment id to appointment/arrived with the saved token, or an empty token if
      * none is saved. Code 2000 broadcasts a refresh. Code 4002 shows msg and opens login. Other
-     * codes show msg. Network errors show nothing.
+     * codes show msg. Network errors show "网络连接失败！".
      */
     private void confirmYuYue(String id, final int pos){
         Map<String, String> param = new HashMap<>();
@@ -158,7 +160,7 @@ public class ScheduleAdater extends BaseAdapter {
                 .params(param).build().execute(new JSONCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.show(mContext, "网络连接失败！");
             }
 
             @Override
@@ -200,7 +202,7 @@ public class ScheduleAdater extends BaseAdapter {
                 .params(param).build().execute(new JSONCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.show(mContext, "网络连接失败！");
             }
 
             @Override

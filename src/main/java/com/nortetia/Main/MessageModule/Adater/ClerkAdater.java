@@ -72,12 +72,15 @@ public class ClerkAdater extends BaseAdapter {
             // Appending "" turns each value into a String before it reaches setText.
             viewHolder.tv_msname.setText(newlist.get(position).getTitle()+"");
             viewHolder.tc_context.setText(newlist.get(position).getContent()+"");
-            // The time views are only written when a non-empty creation time is present.
+            // The time views show a non-empty creation time and are emptied otherwise.
             if(newlist.get(position).getCreateTime()!=null && !newlist.get(position).getCreateTime().equals("")){
                 // date part and time part of the formatted timestamp
                 String[] time = DateUtils.timedate(newlist.get(position).getCreateTime()).split(" ");
                 viewHolder.tv_time.setText(time[0]);
                 viewHolder.bt_time.setText(time[1]);
+            } else {
+                viewHolder.tv_time.setText("");
+                viewHolder.bt_time.setText("");
             }
 
         }
