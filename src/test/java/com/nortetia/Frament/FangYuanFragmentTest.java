@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -75,9 +74,7 @@ public class FangYuanFragmentTest {
         sp.putBoolean(SpUtil.FIRST_TI_SHI, false);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FangYuanFragment) tab = (FangYuanFragment) f;
-        }
+        tab = (FangYuanFragment) main.getSupportFragmentManager().findFragmentByTag("0");
     }
 
     @After

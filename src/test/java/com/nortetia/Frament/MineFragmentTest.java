@@ -3,7 +3,6 @@ package com.nortetia.Frament;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -113,10 +112,7 @@ public class MineFragmentTest {
     public void aGrantedCallPermissionDials() {
         logIn(store, "13800000001");
         MainActivity main = mineTab();
-        MineFragment mine = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) mine = (MineFragment) f;
-        }
+        MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag("2");
         mine.askCallPri();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
