@@ -73,7 +73,7 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
     private static final String DEFAULT_STR = "000000";
     private ImageAdapter imageAdapter;
     private ArrayList<String> imagePaths = new ArrayList<>();
-    private HeTongInnerEnity eNity;
+    private HeTongInnerEnity innerEntity;
     private ArrayList<String> mpics = new ArrayList<>();
 
     @Override
@@ -82,8 +82,8 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
         setContentView(R.layout.activity_he_tong_detail);
         setTopTitle("合同详情");
         setBack();
-        // Must be non-null: loadData sends eNity.id as the request id.
-        eNity = (HeTongInnerEnity) getIntent().getSerializableExtra("entity");
+        // Must be non-null: loadData sends innerEntity.id as the request id.
+        innerEntity = (HeTongInnerEnity) getIntent().getSerializableExtra("entity");
         iv_hoursePhoto = (ImageView) findViewById(R.id.iv_hoursePhoto);
         tv_fee = (TextView) findViewById(R.id.tv_serveFee);
         bt_sure = (Button) findViewById(R.id.bt_zhongZhiHeYue);
@@ -171,7 +171,7 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
         mpics.clear();
         imageAdapter.notifyDataSetChanged();
         dialog();
-        OkHttpUtils.post().url(DSApi.SERVER + "contract/get").addHeader("token", SpUtil.getInstance(getApplicationContext()).getString(SystemConsts.USER_TOKEN, "")).addParams("id", eNity.id).build().execute(new ObjectCallBack<HeTongDetailEntity>() {
+        OkHttpUtils.post().url(DSApi.SERVER + "contract/get").addHeader("token", SpUtil.getInstance(getApplicationContext()).getString(SystemConsts.USER_TOKEN, "")).addParams("id", innerEntity.id).build().execute(new ObjectCallBack<HeTongDetailEntity>() {
 
             @Override
             public BaseBean<HeTongDetailEntity> parseNetworkResponse(Response response, int id) throws Exception {
