@@ -111,7 +111,7 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
                 // mystr is the same list object as mpics, not a copy. The remove also changes the
                 // list the grid adapter shows, and it drops only the first placeholder.
                 ArrayList<String> mystr = mpics;
-                mystr.remove("000000");
+                mystr.remove(DEFAULT_STR);
                 intent.setClass(getApplicationContext(), PhotoPreviewActivity.class);
                 intent.setPhotoPaths(mystr);
                 startActivity(intent);
