@@ -108,12 +108,11 @@ public class HeTongDetail extends BaseAtivity implements View.OnClickListener {
                 PhotoPreviewIntent intent = new PhotoPreviewIntent(HeTongDetail.this);
                 intent.setCurrentItem(position);
                 intent.setFromPage("fromPicPic");
-                // mystr is the same list object as mpics, not a copy. The remove also changes the
-                // list the grid adapter shows, and it drops only the first placeholder.
-                ArrayList<String> mystr = mpics;
-                mystr.remove(DEFAULT_STR);
+                // The remove changes the list the grid adapter shows, and it drops only the first
+                // placeholder.
+                mpics.remove(DEFAULT_STR);
                 intent.setClass(getApplicationContext(), PhotoPreviewActivity.class);
-                intent.setPhotoPaths(mystr);
+                intent.setPhotoPaths(mpics);
                 startActivity(intent);
             }
         });
