@@ -194,7 +194,7 @@ public class IdentStepTwoActivity extends BaseAtivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //结果码为成功时
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String path = "";
             Intent intent = new Intent();
             switch (requestCode) {
