@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -236,7 +237,7 @@ public class IdentStepTwoActivity extends BaseAtivity implements View.OnClickLis
     private void submit() {
         if (TextUtils.isEmpty(frontPath) || TextUtils.isEmpty(backPath)) {
             dismiss();
-            ToastUtil.showCenterToast(this, "请上传清晰的身份证正反照～", 0);
+            ToastUtil.showCenterToast(this, "请上传清晰的身份证正反照～", Toast.LENGTH_SHORT);
             return;
         }
         PostFormBuilder builder = OkHttpUtils.post()
