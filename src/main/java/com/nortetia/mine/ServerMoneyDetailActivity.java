@@ -117,10 +117,10 @@ public class ServerMoneyDetailActivity extends BaseAtivity {
 								Response response, int id) throws Exception {
 								Type type = new TypeToken<com.nortetia.base.bean.BaseBean<ServerMoneyDetailEntity>>(){}
 											.getType();
-								String ss = response.body().string();
-								Log.i("TAG", "sss="+ss);
+								String result = response.body().string();
+								Log.i("TAG", "sss="+result);
 								com.nortetia.base.bean.BaseBean<ServerMoneyDetailEntity> baseBean = new Gson()
-										.fromJson(ss, type);
+										.fromJson(result, type);
 								return baseBean;
 						}
 						
