@@ -61,7 +61,7 @@ public class AttencePersonAdater extends BaseAdapter {
         holder.setText(R.id.tv_late_count, StringUtils.format(R.string.late_count, bean.lateNum));
         holder.setText(R.id.tv_attence_count, StringUtils.format(R.string.attence_count, bean.attendanceNum));
         // Declared final so the anonymous Glide target below can set the drawable on it.
-        final ImageView ivPhoto = (ImageView)holder.getView(R.id.iv_photo);
+        final ImageView ivPhoto = holder.getView(R.id.iv_photo);
         // The avatar URL is DSApi.IMAGE_DOWNLOAD followed by headPhoto. The same placeholder shows
         // while loading and when the load fails. asBitmap is needed because BitmapImageViewTarget
         // receives a Bitmap.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.nortetia.R;
 import com.nortetia.Util.CommonUtils;
@@ -65,7 +64,7 @@ public class CollectionAdater extends BaseAdapter {
         holder.setText(R.id.tv_floor, bean.floorNum);
         // photos is a comma-separated string that may contain double quotes. Quotes are stripped
         // and only the first entry is loaded. Example: "\"a.jpg\",\"b.jpg\"" gives a.jpg.
-        CommonUtils.MyGlid(mContext, bean.photos.replace("\"", "").split(",")[0], (ImageView) holder.getView(R.id.iv_photo));
+        CommonUtils.MyGlid(mContext, bean.photos.replace("\"", "").split(",")[0], holder.getView(R.id.iv_photo));
 
 
         return holder.getConvertView();

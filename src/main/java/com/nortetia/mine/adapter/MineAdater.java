@@ -47,7 +47,7 @@ public class MineAdater extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_mine, position);
         holder.setText(R.id.tv_text, texts[position]);
-        ImageView ivIcon = (ImageView) holder.getView(R.id.iv_icon);
+        ImageView ivIcon = holder.getView(R.id.iv_icon);
         Glide.with(mContext).load(icons[position]).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivIcon);
         return holder.getConvertView();
     }
