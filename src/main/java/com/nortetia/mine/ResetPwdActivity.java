@@ -27,7 +27,7 @@ import okhttp3.Call;
 public class ResetPwdActivity extends BaseAtivity implements View.OnClickListener {
     private EditText oldPwd;
     private EditText newPwd;
-    private EditText sureOldPwd;
+    private EditText sureNewPwd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class ResetPwdActivity extends BaseAtivity implements View.OnClickListene
         setTopTitle("修改登录密码");
         oldPwd = (EditText) findViewById(R.id.et_yuan_mi_ma);
         newPwd = (EditText) findViewById(R.id.et_new_login_pwd);
-        sureOldPwd = (EditText) findViewById(R.id.et_chongFu_pwd);
+        sureNewPwd = (EditText) findViewById(R.id.et_chongFu_pwd);
         findViewById(R.id.bt_sure).setOnClickListener(this);
     }
 
@@ -53,7 +53,7 @@ public class ResetPwdActivity extends BaseAtivity implements View.OnClickListene
                     ToastUtil.show(getApplicationContext(), "新密码不能为空！");
                     return;
                 }
-                if (!newPwd.getText().toString().trim().equals(sureOldPwd.getText().toString().trim())) {
+                if (!newPwd.getText().toString().trim().equals(sureNewPwd.getText().toString().trim())) {
                     ToastUtil.show(getApplicationContext(), "两次输入的新密码不一致！");
                     return;
                 }
