@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -194,7 +195,7 @@ public class IdentStepTwoActivity extends BaseAtivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //结果码为成功时
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String path = "";
             Intent intent = new Intent();
             switch (requestCode) {
@@ -236,7 +237,7 @@ public class IdentStepTwoActivity extends BaseAtivity implements View.OnClickLis
     private void submit() {
         if (TextUtils.isEmpty(frontPath) || TextUtils.isEmpty(backPath)) {
             dismiss();
-            ToastUtil.showCenterToast(this, "请上传清晰的身份证正反照～", 0);
+            ToastUtil.showCenterToast(this, "请上传清晰的身份证正反照～", Toast.LENGTH_SHORT);
             return;
         }
         PostFormBuilder builder = OkHttpUtils.post()
