@@ -3,6 +3,7 @@ package com.nortetia.Main;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.nortetia.Frament.FangYuanFragment;
 import com.nortetia.R;
 import com.nortetia.Util.SpUtil;
 import com.nortetia.widget.citypicker.CityBean;
@@ -31,7 +32,7 @@ public class CityActivity extends BaseAtivity {
                 intent=new Intent();
                 intent.putExtra("cityName",city.getName());
                 // Callers identify this result by code 12 and read the "cityName" extra.
-                setResult(12,intent);
+                setResult(FangYuanFragment.CITY_CHOICE_RESULT_CODE,intent);
                finish();
             }
         });
