@@ -25,10 +25,10 @@ public class BasicAdapter<T> extends BaseAdapter {
         int count = 0;
         // instanceof is false for null, so a null list also yields 0.
         if (list instanceof ArrayList<?>) {
-            count = (((ArrayList<?>) list) == null) ? 0
+            count = (list == null) ? 0
                     : ((ArrayList<?>) list).size();
         } else if (list instanceof HashMap<?, ?>) {
-            if (((HashMap<?, ?>) list) != null) {
+            if (list != null) {
                 count = ((HashMap<?, ?>) list).size();
             }
         }
