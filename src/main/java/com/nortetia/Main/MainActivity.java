@@ -294,9 +294,9 @@ public class MainActivity extends BaseAtivity implements View.OnClickListener {
         super.onResume();
         // "POSITION" is a one-shot request to switch tab: it is read, applied, then cleared. A
         // non-numeric value throws NumberFormatException.
-        String th = SpUtil.getInstance(getApplicationContext()).getString("POSITION", "");
-        if (!TextUtil.isEmpty(th)) {
-            pos = Integer.parseInt(th);
+        String position = SpUtil.getInstance(getApplicationContext()).getString("POSITION", "");
+        if (!TextUtil.isEmpty(position)) {
+            pos = Integer.parseInt(position);
             setTabSelection(pos);
             SpUtil.getInstance(context).putString("POSITION", "");
         }
