@@ -148,9 +148,9 @@ public class ThirdLoginUtils {
                         // that read them see the new login.
                         SpUtil.getInstance(context).putString(SystemConsts.USER_TOKEN, response.getString("data") + "");
                         SpUtil.getInstance(context).putBoolean(SystemConsts.IS_LOGINED, true);
-                        final EventIsLogined eventCheckOut = new EventIsLogined();
-                        eventCheckOut.isLogined = true;
-                        EventBus.getDefault().post(eventCheckOut);
+                        final EventIsLogined eventIsLogined = new EventIsLogined();
+                        eventIsLogined.isLogined = true;
+                        EventBus.getDefault().post(eventIsLogined);
                         Intent intent = new Intent();
                         intent.setClass(context, MainActivity.class);
                         context.startActivity(intent);
