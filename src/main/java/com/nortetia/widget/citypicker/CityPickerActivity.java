@@ -19,6 +19,7 @@ import com.nortetia.base.AppApplication;
 import com.nortetia.base.DSApi;
 import com.nortetia.base.ObjectCallBack;
 import com.nortetia.base.bean.BaseBean;
+import com.nortetia.mine.UserInfoActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.lang.reflect.Type;
@@ -58,7 +59,7 @@ public class CityPickerActivity extends BaseAtivity {
                 Log.i("TAG", "name=" + data.get(position).getName());
                 Intent intent = new Intent();
                 intent.putExtra("AreaName", data.get(position).getName());
-                setResult(402, intent);
+                setResult(UserInfoActivity.RSULT_CODE_AREA, intent);
                 finish();
             }
         });
