@@ -112,7 +112,7 @@ public class FixApplyActivity extends BaseAtivity implements View.OnClickListene
     private void initData() {
         // Columns come from the screen width in inches, raised to at least 3. For example, 1080 px
         // at 480 dpi gives 2, which becomes 3.
-        int column= (int) (getResources().getDisplayMetrics().widthPixels / getResources().getDisplayMetrics().densityDpi);
+        int column= getResources().getDisplayMetrics().widthPixels / getResources().getDisplayMetrics().densityDpi;
         column=column<3?3:column;
         gridView.setNumColumns(column);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -69,7 +69,7 @@ public class BillActivity extends BaseAtivity implements View.OnClickListener, b
         tv_name.setText("未缴账单");
         lv_message_bill = (PullToRefreshListView) findViewById(R.id.lv_message_bill);
         billAdater = new BillAdater(this, lvlist, this);
-        ((ListView) lv_message_bill.getRefreshableView()).setAdapter(billAdater);
+        lv_message_bill.getRefreshableView().setAdapter(billAdater);
         // The last-updated label shows the time this screen was opened.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
@@ -179,7 +179,7 @@ public class BillActivity extends BaseAtivity implements View.OnClickListener, b
                                 // A refresh replaces the adapter with a new one over the collected
                                 // rows.
                                 billAdater = new BillAdater(BillActivity.this, lvlist, BillActivity.this);
-                                ((ListView) lv_message_bill.getRefreshableView()).setAdapter(billAdater);
+                                lv_message_bill.getRefreshableView().setAdapter(billAdater);
                                 lv_message_bill.onPullDownRefreshComplete();
                                 lv_message_bill.onPullUpRefreshComplete();
                             }

@@ -68,9 +68,9 @@ public class ClerkActiity extends BaseAtivity implements View.OnClickListener {
         tv_name.setText("众租小秘书");
         lv_message_cherk = (PullToRefreshListView) findViewById(R.id.lv_message_cherk);
         clerkAdater = new ClerkAdater(this, lvlist);
-        ((ListView) lv_message_cherk.getRefreshableView()).setAdapter(clerkAdater);
+        lv_message_cherk.getRefreshableView().setAdapter(clerkAdater);
         // 点一行：拨号盘里填好这位小秘书的电话
-        ((ListView) lv_message_cherk.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_message_cherk.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + lvlist.get(position).getPhone())));
@@ -180,7 +180,7 @@ public class ClerkActiity extends BaseAtivity implements View.OnClickListener {
                                 // A refresh builds a new adapter on the collected rows and replaces
                                 // the old one.
                                 clerkAdater = new ClerkAdater(ClerkActiity.this, lvlist);
-                                ((ListView) lv_message_cherk.getRefreshableView()).setAdapter(clerkAdater);
+                                lv_message_cherk.getRefreshableView().setAdapter(clerkAdater);
                                 lv_message_cherk.onPullDownRefreshComplete();
                                 lv_message_cherk.onPullUpRefreshComplete();
                             }

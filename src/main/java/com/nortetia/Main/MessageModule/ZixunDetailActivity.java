@@ -131,7 +131,7 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 									 }
 									 else 
 									 {
-										 ((ListView) lv_message_zixun.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+										 lv_message_zixun.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 										@Override
 										public void onItemClick(AdapterView<?> parent,
 												View view, int position, long id) {
@@ -177,7 +177,7 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 			lv_message_zixun=(PullToRefreshListView) findViewById(R.id.lv_message_zixun);
 			newsAdater=new NewsBeanAdater(this);
 			newsAdater.setData(lvlist);
-			((ListView) lv_message_zixun.getRefreshableView()).setAdapter(newsAdater);
+			lv_message_zixun.getRefreshableView().setAdapter(newsAdater);
 			// 设置可以刷新时间
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date curDate = new Date(System.currentTimeMillis());

@@ -71,7 +71,7 @@ public class AdviceTypeAdater extends BaseAdapter {
 			holder.setText(R.id.tv_hour_name, bean);
 		}
 		
-		final ImageView cb_select = (ImageView) holder.getView(R.id.cb_select);
+		final ImageView cb_select = holder.getView(R.id.cb_select);
 		// A background of 0 clears the check mark on a recycled view.
 		cb_select.setBackgroundResource(this._sparArr.get(position) ? R.mipmap.rad_checbox_selected : 0);
 
