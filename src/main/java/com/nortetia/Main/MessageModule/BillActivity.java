@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -75,7 +76,7 @@ public class BillActivity extends BaseAtivity implements View.OnClickListener, b
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String str = format.format(curDate);
         lv_message_bill.setLastUpdatedLabel(str);
-        lv_message_bill.setShowDividers(2);
+        lv_message_bill.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         lv_message_bill.setDividercolor(R.color.activity_background);
         lv_message_bill.setMyDividerHeight(1);
         lv_message_bill.setAutoRefresh(false);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -81,7 +82,7 @@ public class ClerkActiity extends BaseAtivity implements View.OnClickListener {
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String str = format.format(curDate);
         lv_message_cherk.setLastUpdatedLabel(str);
-        lv_message_cherk.setShowDividers(2);
+        lv_message_cherk.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         lv_message_cherk.setDividercolor(R.color.activity_background);
         lv_message_cherk.setMyDividerHeight(1);
         lv_message_cherk.setAutoRefresh(false);

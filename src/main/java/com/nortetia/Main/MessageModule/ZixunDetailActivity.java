@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -183,7 +184,7 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 			Date curDate = new Date(System.currentTimeMillis());
 			String str = sdf.format(curDate);
 			lv_message_zixun.setLastUpdatedLabel(str);
-			lv_message_zixun.setShowDividers(2);
+			lv_message_zixun.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 			lv_message_zixun.setDividercolor(R.color.activity_background);
 			lv_message_zixun.setMyDividerHeight(1);
 			lv_message_zixun.setAutoRefresh(false);
