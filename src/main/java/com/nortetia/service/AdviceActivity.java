@@ -136,11 +136,11 @@ public class AdviceActivity extends BaseAtivity implements View.OnClickListener 
     private void initData() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int width = dm.widthPixels;
-        int imgW = dm.densityDpi;
+        int dpi = dm.densityDpi;
 
         // Screen width divided by dpi gives the width in inches. For example, 1080 px at 480 dpi
         // gives 2, which the floor below raises to 3.
-        int n = width / imgW;
+        int n = width / dpi;
         if (n < 3) {
             n = 3;
         }
