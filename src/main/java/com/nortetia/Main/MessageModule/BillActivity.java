@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -69,13 +70,13 @@ public class BillActivity extends BaseAtivity implements View.OnClickListener, b
         tv_name.setText("未缴账单");
         lv_message_bill = (PullToRefreshListView) findViewById(R.id.lv_message_bill);
         billAdater = new BillAdater(this, lvlist, this);
-        ((ListView) lv_message_bill.getRefreshableView()).setAdapter(billAdater);
+        lv_message_bill.getRefreshableView().setAdapter(billAdater);
         // The last-updated label shows the time this screen was opened.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String str = format.format(curDate);
         lv_message_bill.setLastUpdatedLabel(str);
-        lv_message_bill.setShowDividers(2);
+        lv_message_bill.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         lv_message_bill.setDividercolor(R.color.activity_background);
         lv_message_bill.setMyDividerHeight(1);
         lv_message_bill.setAutoRefresh(false);
@@ -179,7 +180,7 @@ public class BillActivity extends BaseAtivity implements View.OnClickListener, b
                                 // A refresh replaces the adapter with a new one over the collected
                                 // rows.
                                 billAdater = new BillAdater(BillActivity.this, lvlist, BillActivity.this);
-                                ((ListView) lv_message_bill.getRefreshableView()).setAdapter(billAdater);
+                                lv_message_bill.getRefreshableView().setAdapter(billAdater);
                                 lv_message_bill.onPullDownRefreshComplete();
                                 lv_message_bill.onPullUpRefreshComplete();
                             }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -68,9 +69,9 @@ public class ClerkActiity extends BaseAtivity implements View.OnClickListener {
         tv_name.setText("众租小秘书");
         lv_message_cherk = (PullToRefreshListView) findViewById(R.id.lv_message_cherk);
         clerkAdater = new ClerkAdater(this, lvlist);
-        ((ListView) lv_message_cherk.getRefreshableView()).setAdapter(clerkAdater);
+        lv_message_cherk.getRefreshableView().setAdapter(clerkAdater);
         // 点一行：拨号盘里填好这位小秘书的电话
-        ((ListView) lv_message_cherk.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_message_cherk.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + lvlist.get(position).getPhone())));
@@ -81,7 +82,7 @@ public class ClerkActiity extends BaseAtivity implements View.OnClickListener {
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String str = format.format(curDate);
         lv_message_cherk.setLastUpdatedLabel(str);
-        lv_message_cherk.setShowDividers(2);
+        lv_message_cherk.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         lv_message_cherk.setDividercolor(R.color.activity_background);
         lv_message_cherk.setMyDividerHeight(1);
         lv_message_cherk.setAutoRefresh(false);
@@ -180,7 +181,7 @@ public class ClerkActiity extends BaseAtivity implements View.OnClickListener {
                                 // A refresh builds a new adapter on the collected rows and replaces
                                 // the old one.
                                 clerkAdater = new ClerkAdater(ClerkActiity.this, lvlist);
-                                ((ListView) lv_message_cherk.getRefreshableView()).setAdapter(clerkAdater);
+                                lv_message_cherk.getRefreshableView().setAdapter(clerkAdater);
                                 lv_message_cherk.onPullDownRefreshComplete();
                                 lv_message_cherk.onPullUpRefreshComplete();
                             }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -131,7 +132,7 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 									 }
 									 else 
 									 {
-										 ((ListView) lv_message_zixun.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+										 lv_message_zixun.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 										@Override
 										public void onItemClick(AdapterView<?> parent,
 												View view, int position, long id) {
@@ -177,13 +178,13 @@ public class ZixunDetailActivity extends BaseAtivity implements View.OnClickList
 			lv_message_zixun=(PullToRefreshListView) findViewById(R.id.lv_message_zixun);
 			newsAdater=new NewsBeanAdater(this);
 			newsAdater.setData(lvlist);
-			((ListView) lv_message_zixun.getRefreshableView()).setAdapter(newsAdater);
+			lv_message_zixun.getRefreshableView().setAdapter(newsAdater);
 			// 设置可以刷新时间
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date curDate = new Date(System.currentTimeMillis());
 			String str = sdf.format(curDate);
 			lv_message_zixun.setLastUpdatedLabel(str);
-			lv_message_zixun.setShowDividers(2);
+			lv_message_zixun.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 			lv_message_zixun.setDividercolor(R.color.activity_background);
 			lv_message_zixun.setMyDividerHeight(1);
 			lv_message_zixun.setAutoRefresh(false);
