@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -774,7 +775,7 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onError(Call call, Exception e) {
                 dismiss();
-                ToastUtil.showCenterToast(context, "网络连接失败！", 1);
+                ToastUtil.showCenterToast(context, "网络连接失败！", Toast.LENGTH_LONG);
                 hourAdater.notifyDataSetChanged();
                 // The failed page is asked again by the next pull-up.
                 if (pages > 1) pages -= 1;
@@ -803,12 +804,12 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
                         }
 
                     }else if(response.getString("code").equals("4002")){
-                        ToastUtil.showCenterToast(context,response.getString("msg"),0);
+                        ToastUtil.showCenterToast(context,response.getString("msg"),Toast.LENGTH_SHORT);
                         Intent intent = new Intent();
                         intent.setClass(context,LoginActivity.class);
                         startActivity(intent);
                     }else{
-                        ToastUtil.showCenterToast(context, "" + response.getString("msg"), 1);
+                        ToastUtil.showCenterToast(context, "" + response.getString("msg"), Toast.LENGTH_LONG);
                     }
 
                 } catch (JSONException e) {

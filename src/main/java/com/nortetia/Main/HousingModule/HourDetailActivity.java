@@ -216,7 +216,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
             // city shown in a toast. Other codes are only logged.
             if (amapLocation != null && amapLocation.getErrorCode() == 0) {
                 mListener.onLocationChanged(amapLocation);
-                ToastUtil.showCenterToast(this, amapLocation.getCity() + "", 1);
+                ToastUtil.showCenterToast(this, amapLocation.getCity() + "", Toast.LENGTH_LONG);
 
             } else {
                 String errText = "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();
@@ -339,7 +339,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                                     setData();
                                 }
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(HourDetailActivity.this, LoginActivity.class);
                                 intent.putExtra("fromActivity", clazzName);
@@ -379,7 +379,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                 // An empty sex means neither box is ticked. The booking is sent only when a sex, a
                 // name and a time are all present.
                 if (sex.equals("") || yuyue_name.getText().toString().equals("") || time_tv.getText().equals("")) {
-                    ToastUtil.showCenterToast(HourDetailActivity.this, "请输入你的预约信息！", 0);
+                    ToastUtil.showCenterToast(HourDetailActivity.this, "请输入你的预约信息！", Toast.LENGTH_SHORT);
                 } else {
                     Commit();
                 }
@@ -496,7 +496,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                             // Success clears the name, the time, both ticks and the sex.
                             if (response.getString("code").equals("2000")) {
 
-                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 popupWindow.dismiss();
                                 yuyue_name.setText("");
                                 time_tv.setText("");
@@ -505,7 +505,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                                 sex = "";
                             } else if (response.getString("code").equals("4002")) {
                                 popupWindow.dismiss();
-                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(HourDetailActivity.this, LoginActivity.class);
                                 intent.putExtra("fromActivity", clazzName);
@@ -593,7 +593,7 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                 .execute(new JSONCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showCenterToast(HourDetailActivity.this, "网络连接失败！", 1);
+                        ToastUtil.showCenterToast(HourDetailActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -606,20 +606,20 @@ public class HourDetailActivity extends BaseAtivity implements View.OnClickListe
                                 // setData applies to getCollect().
                                 if (response.getString("data").equals("true")) {
                                     collect_im.setImageResource(R.mipmap.xq_06);
-                                    ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), 0);
+                                    ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
 
                                 } else {
                                     collect_im.setImageResource(R.mipmap.can_collect);
-                                    ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), 0);
+                                    ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 }
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(HourDetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.putExtra("fromActivity", clazzName);
                                 intent.setClass(HourDetailActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             } else {
-                                ToastUtil.showCenterToast(HourDetailActivity.this, "" + response.getString("msg"), 1);
+                                ToastUtil.showCenterToast(HourDetailActivity.this, "" + response.getString("msg"), Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshBase;
@@ -145,7 +146,7 @@ public class HourxshifyActivity extends BaseAtivity implements View.OnClickListe
         OkHttpUtils.post().url(url).addHeader("token",SpUtil.getInstance(HourxshifyActivity.this).getString(SystemConsts.USER_TOKEN,"")).params(param).build().execute(new JSONCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                ToastUtil.showCenterToast(HourxshifyActivity.this, "网络连接失败！", 1);
+                ToastUtil.showCenterToast(HourxshifyActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                 // The failed page is asked again by the next pull-up.
                 if (flag==1) pages--;
                 lv_hour_xs.onPullDownRefreshComplete();
@@ -171,7 +172,7 @@ public class HourxshifyActivity extends BaseAtivity implements View.OnClickListe
                             lv_hour_xs.onPullUpRefreshComplete();
                         }else {
                             if (newlist.size()==0){
-                                ToastUtil.showCenterToast(HourxshifyActivity.this, "暂无数据", 1);
+                                ToastUtil.showCenterToast(HourxshifyActivity.this, "暂无数据", Toast.LENGTH_LONG);
                                 lv_hour_xs.onPullDownRefreshComplete();
                                 lv_hour_xs.onPullUpRefreshComplete();
                             }else {
@@ -192,7 +193,7 @@ public class HourxshifyActivity extends BaseAtivity implements View.OnClickListe
                             }
                         }
                     }else if (response.getString("code").equals("4002")){
-                        ToastUtil.showCenterToast(HourxshifyActivity.this, response.getString("msg"), 0);
+                        ToastUtil.showCenterToast(HourxshifyActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                         Intent intent= new Intent();
                         intent.putExtra("fromActivity", clazzName);
                         intent.setClass(HourxshifyActivity.this,LoginActivity.class);
@@ -200,7 +201,7 @@ public class HourxshifyActivity extends BaseAtivity implements View.OnClickListe
                         lv_hour_xs.onPullDownRefreshComplete();
                         lv_hour_xs.onPullUpRefreshComplete();
                     }else {
-                        ToastUtil.showCenterToast(HourxshifyActivity.this, response.getString("msg")+"", 1);
+                        ToastUtil.showCenterToast(HourxshifyActivity.this, response.getString("msg")+"", Toast.LENGTH_LONG);
                         lv_hour_xs.onPullDownRefreshComplete();
                         lv_hour_xs.onPullUpRefreshComplete();
 

@@ -212,7 +212,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", 1);
+                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -243,7 +243,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 16));
                                 }
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(MapActivity.this, LoginActivity.class);
                                 // Only this login redirect passes the caller's class name back
@@ -590,7 +590,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                 break;
             case R.id.quyu_end:
                 if (areaId == null || areaId.equals("")) {
-                    ToastUtil.showCenterToast(this, "请先选择区域列表", 1);
+                    ToastUtil.showCenterToast(this, "请先选择区域列表", Toast.LENGTH_LONG);
                 } else {
                     GetbusinessCircle();
                 }
@@ -601,7 +601,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                 break;
             case R.id.ditie_end:
                 if (lineId == null || lineId.equals("")) {
-                    ToastUtil.showCenterToast(this, "请先选择地铁线路列表", 1);
+                    ToastUtil.showCenterToast(this, "请先选择地铁线路列表", Toast.LENGTH_LONG);
                 } else {
                     GetsubwayStation();
                 }
@@ -914,7 +914,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", 1);
+                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                         // The failed page is asked again by the next pull-up.
                         if (flag == 1) pages--;
                         lv_hour_fy.onPullDownRefreshComplete();
@@ -937,7 +937,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                     lv_hour_fy.onPullDownRefreshComplete();
                                     lv_hour_fy.onPullUpRefreshComplete();
                                 } else if (newlist.size() == 0) {
-                                    ToastUtil.showCenterToast(MapActivity.this, "暂无数据", 1);
+                                    ToastUtil.showCenterToast(MapActivity.this, "暂无数据", Toast.LENGTH_LONG);
                                     lv_hour_fy.onPullDownRefreshComplete();
                                     lv_hour_fy.onPullUpRefreshComplete();
                                     hourAdater = new HourAdater(MapActivity.this, newlist);
@@ -969,14 +969,14 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                     lv_hour_fy.onPullUpRefreshComplete();
                                 }
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(MapActivity.this, LoginActivity.class);
                                 startActivity(intent);
                                 lv_hour_fy.onPullDownRefreshComplete();
                                 lv_hour_fy.onPullUpRefreshComplete();
                             } else {
-                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), 1);
+                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), Toast.LENGTH_LONG);
                                 lv_hour_fy.onPullDownRefreshComplete();
                                 lv_hour_fy.onPullUpRefreshComplete();
                             }
@@ -1242,7 +1242,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                 .execute(new JSONCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", 1);
+                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -1257,12 +1257,12 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                 // there.
                                 dialogditie(areaModols);
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(MapActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             } else {
-                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), 1);
+                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1284,7 +1284,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                 .execute(new JSONCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", 1);
+                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -1296,12 +1296,12 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                 }.getType());
                                 dialogditieend(aubwayStationModols);
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(MapActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             } else {
-                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), 1);
+                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1322,7 +1322,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                 .execute(new JSONCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", 1);
+                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -1335,12 +1335,12 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                 dialog(areaModols);
 
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(MapActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             } else {
-                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), 1);
+                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1453,7 +1453,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                 .execute(new JSONCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", 1);
+                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -1466,12 +1466,12 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                 }.getType());
                                 dialogbu(businessCircleModols);
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(MapActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             } else {
-                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), 1);
+                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

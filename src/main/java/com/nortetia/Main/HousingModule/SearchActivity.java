@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -81,7 +82,7 @@ public class SearchActivity extends BaseAtivity implements View.OnClickListener 
         OkHttpUtils.post().url(url).addHeader("token",SpUtil.getInstance(this).getString(SystemConsts.USER_TOKEN,"")).build().execute(new JSONCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                ToastUtil.showCenterToast(SearchActivity.this, "网络连接失败！", 1);
+                ToastUtil.showCenterToast(SearchActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
             }
             @Override
             public void onResponse(JSONObject response) {
@@ -112,13 +113,13 @@ public class SearchActivity extends BaseAtivity implements View.OnClickListener 
                         }
 
                     }else if (response.getString("code").equals("4002")){
-                        ToastUtil.showCenterToast(SearchActivity.this, response.getString("msg"), 0);
+                        ToastUtil.showCenterToast(SearchActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                         Intent intent= new Intent();
                         intent.setClass(SearchActivity.this,LoginActivity.class);
                         intent.putExtra("fromActivity", clazzName);
                         startActivity(intent);
                     }else {
-                        ToastUtil.showCenterToast(SearchActivity.this, response.getString("msg")+"", 1);
+                        ToastUtil.showCenterToast(SearchActivity.this, response.getString("msg")+"", Toast.LENGTH_LONG);
 
                     }
                 } catch (JSONException e) {
@@ -138,7 +139,7 @@ public class SearchActivity extends BaseAtivity implements View.OnClickListener 
                     startActivity(intent);
                     finish();
                 }else {
-                    ToastUtil.showCenterToast(this,"请输入你要搜索的信息",0);
+                    ToastUtil.showCenterToast(this,"请输入你要搜索的信息",Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.qchu://清除
@@ -157,7 +158,7 @@ public class SearchActivity extends BaseAtivity implements View.OnClickListener 
         OkHttpUtils.post().url(url).addHeader("token",SpUtil.getInstance(this).getString(SystemConsts.USER_TOKEN,"")).build().execute(new JSONCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                ToastUtil.showCenterToast(SearchActivity.this, "网络连接失败！", 1);
+                ToastUtil.showCenterToast(SearchActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
             }
             @Override
             public void onResponse(JSONObject response) {
@@ -167,14 +168,14 @@ public class SearchActivity extends BaseAtivity implements View.OnClickListener 
 
                         // Reloads so the list shows the server's state after clearing.
                         Getdata();
-                        ToastUtil.showCenterToast(SearchActivity.this, response.getString("msg"), 0);
+                        ToastUtil.showCenterToast(SearchActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                     }else if (response.getString("code").equals("4002")){
-                        ToastUtil.showCenterToast(SearchActivity.this, response.getString("msg"), 0);
+                        ToastUtil.showCenterToast(SearchActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                         Intent intent= new Intent();
                         intent.setClass(SearchActivity.this,LoginActivity.class);
                         startActivity(intent);
                     }else {
-                        ToastUtil.showCenterToast(SearchActivity.this, response.getString("msg")+"", 1);
+                        ToastUtil.showCenterToast(SearchActivity.this, response.getString("msg")+"", Toast.LENGTH_LONG);
 
                     }
                 } catch (JSONException e) {
