@@ -169,7 +169,7 @@ public class HousingActivity extends BaseAtivity implements View.OnClickListener
         // Auto refresh is off, so the first page is loaded only by the explicit getHousing() call
         // below. Pull-up loading starts enabled, and each response then turns it on or off from
         // "lastPage".
-        lv_hour_fy.setShowDividers(2);
+        lv_hour_fy.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         lv_hour_fy.setDividercolor(R.color.activity_background);
         lv_hour_fy.setMyDividerHeight(1);
         lv_hour_fy.setAutoRefresh(false);

@@ -27,6 +27,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -427,7 +428,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
         String str = format.format(curDate);
 
         lv_hour_fy.setLastUpdatedLabel(str);
-        lv_hour_fy.setShowDividers(2);
+        lv_hour_fy.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         lv_hour_fy.setDividercolor(R.color.activity_background);
         lv_hour_fy.setMyDividerHeight(1);
         lv_hour_fy.setAutoRefresh(false);
