@@ -158,7 +158,7 @@ public class KanFangDateFragment extends BaseFragment {
                 .url(DSApi.URL_MINE_SCHEDULE)
                 .addHeader("token", SpUtil.getInstance(context).getString(SystemConsts.USER_TOKEN, ""))
                 .addParams("pageNumber", pageNumber+"")
-                .addParams("pageSize", "10")
+                .addParams("pageSize", PAGE_SIZE + "")
                 .build()
                 .execute(new ObjectCallBack<ScheduleListBean>(context) {
                     @Override

@@ -19,6 +19,7 @@ import com.nortetia.Entity.XShourModol;
 import com.nortetia.Main.BaseAtivity;
 import com.nortetia.Main.Login.LoginActivity;
 import com.nortetia.R;
+import com.nortetia.Util.CommonUtils;
 import com.nortetia.Util.SpUtil;
 import com.nortetia.Util.ToastUtil;
 import com.nortetia.adapter.hourxsAdater;
@@ -136,11 +137,11 @@ public class HourxshifyActivity extends BaseAtivity implements View.OnClickListe
             if (hourxsadater != null) hourxsadater.setData(lvlist);
             param.put("id",id);
             param.put("pageNumber","1");
-            param.put("pageSize","10");
+            param.put("pageSize",CommonUtils.NUMBER_SIZE);
         }else {
             param.put("id",id);
             param.put("pageNumber",pages+"");
-            param.put("pageSize","10");
+            param.put("pageSize",CommonUtils.NUMBER_SIZE);
         }
         // The token comes from shared preferences, or an empty string when none is stored.
         OkHttpUtils.post().url(url).addHeader("token",SpUtil.getInstance(HourxshifyActivity.this).getString(SystemConsts.USER_TOKEN,"")).params(param).build().execute(new JSONCallback() {

@@ -64,6 +64,7 @@ import com.nortetia.Main.BaseAtivity;
 import com.nortetia.Main.Login.LoginActivity;
 import com.nortetia.Main.MessageModule.Adater.HourAdater;
 import com.nortetia.R;
+import com.nortetia.Util.CommonUtils;
 import com.nortetia.Util.SpUtil;
 import com.nortetia.Util.ToastUtil;
 import com.nortetia.base.DSApi;
@@ -864,7 +865,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
             if (hourAdater != null) hourAdater.setData(lvlist);
             param.put("pageNumber", "1");
             param.put("type", "" + type);
-            param.put("pageSize", "10");
+            param.put("pageSize", CommonUtils.NUMBER_SIZE);
             param.put("order", "");
             param.put("sort", "");
             param.put("dishName", "");
@@ -886,7 +887,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
         } else {
             param.put("pageNumber", "" + pages);
             param.put("type", "" + type);
-            param.put("pageSize", "10");
+            param.put("pageSize", CommonUtils.NUMBER_SIZE);
             param.put("order", "");
             param.put("sort", "");
             param.put("dishName", "");
