@@ -873,7 +873,7 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
             public void onResponse(BaseBean<CityBean> response, int id) {
                 super.onResponse(response, id);
                 if(response.code==2000){
-                    CityBean cityBean = (CityBean) response.data;
+                    CityBean cityBean = response.data;
                     if(cityBean!=null){
                         SpUtil.getInstance(context).putString("CityId",""+cityBean.getId());
                         SpUtil.getInstance(context).putString("CityName",""+cityBean.getName());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.nortetia.Entity.CollectionListBean;
 import com.nortetia.R;
@@ -70,7 +69,7 @@ public class CollectionAdater extends BaseAdapter {
         // photos is read as a comma-separated list that may be quoted. Quotes are stripped and
         // only the first entry is loaded, e.g. "\"a.jpg\",\"b.jpg\"" loads a.jpg. photos must be
         // non-null.
-        CommonUtils.MyGlid(mContext, bean.photos.replace("\"","").split(",")[0], (ImageView) vh.getView(R.id.iv_photo));
+        CommonUtils.MyGlid(mContext, bean.photos.replace("\"","").split(",")[0], vh.getView(R.id.iv_photo));
         return vh.getConvertView();
     }
 

@@ -63,7 +63,7 @@ public class NewsBeanAdater extends BaseAdapter {
         holder.setText(R.id.tv_title, bean.title);
         holder.setText(R.id.tv_content, bean.summary);
         holder.setText(R.id.tv_time, TimeUtil.formatDate(bean.createTime, "yyyy.MM.dd"));
-        ImageView ivPhoto = (ImageView) holder.getView(R.id.iv_img);
+        ImageView ivPhoto = holder.getView(R.id.iv_img);
         // The image URL is the download base plus the item's pic path. The placeholder image is
         // shown while loading and also when loading fails. DiskCacheStrategy.ALL caches both the
         // source and the resized bitmap.

@@ -413,7 +413,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.activity_map_ppwindow, null);
             lv_hour_fy = (PullToRefreshListView) view.findViewById(R.id.lv_hour_fy);
-            viewdims = (View) view.findViewById(R.id.viewdims);
+            viewdims = view.findViewById(R.id.viewdims);
             hour_price = (TextView) view.findViewById(R.id.hour_price);
 //初始化PopupWindow
             popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -943,14 +943,14 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                     lv_hour_fy.onPullDownRefreshComplete();
                                     lv_hour_fy.onPullUpRefreshComplete();
                                     hourAdater = new HourAdater(MapActivity.this, newlist);
-                                    ((ListView) lv_hour_fy.getRefreshableView()).setAdapter(hourAdater);
+                                    lv_hour_fy.getRefreshableView().setAdapter(hourAdater);
                                 } else {
                                     // After a flag-0 load, lvlist holds the same rows as newlist.
                                     // Item clicks index lvlist, so later appended pages are
                                     // reachable by position.
                                     hourAdater = new HourAdater(MapActivity.this, newlist);
-                                    ((ListView) lv_hour_fy.getRefreshableView()).setAdapter(hourAdater);
-                                    ((ListView) lv_hour_fy.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                    lv_hour_fy.getRefreshableView().setAdapter(hourAdater);
+                                    lv_hour_fy.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -1195,25 +1195,25 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                 dialog.dismiss();
                 // Same text matching as dialog2. The lowest bracket has no minimum and the highest
                 // no maximum, e.g. "1000平米以上" becomes 1000 to "".
-                if (item_mj_0[which].toString().equals("100平米以下")) {
+                if (item_mj_0[which].equals("100平米以下")) {
                     minAllArea = "";
                     maxAllArea = "100";
-                } else if (item_mj_0[which].toString().equals("100-150平米")) {
+                } else if (item_mj_0[which].equals("100-150平米")) {
                     minAllArea = "100";
                     maxAllArea = "150";
-                } else if (item_mj_0[which].toString().equals("150-200平米")) {
+                } else if (item_mj_0[which].equals("150-200平米")) {
                     minAllArea = "150";
                     maxAllArea = "200";
-                } else if (item_mj_0[which].toString().equals("200-300平米")) {
+                } else if (item_mj_0[which].equals("200-300平米")) {
                     minAllArea = "200";
                     maxAllArea = "300";
-                } else if (item_mj_0[which].toString().equals("300-500平米")) {
+                } else if (item_mj_0[which].equals("300-500平米")) {
                     minAllArea = "300";
                     maxAllArea = "500";
-                } else if (item_mj_0[which].toString().equals("500-1000平米")) {
+                } else if (item_mj_0[which].equals("500-1000平米")) {
                     minAllArea = "500";
                     maxAllArea = "1000";
-                } else if (item_mj_0[which].toString().equals("1000平米以上")) {
+                } else if (item_mj_0[which].equals("1000平米以上")) {
                     minAllArea = "1000";
                     maxAllArea = "";
                 }
