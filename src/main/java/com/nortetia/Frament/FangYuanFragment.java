@@ -837,8 +837,7 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
         addViewContent.layout(0, 0, addViewContent.getMeasuredWidth(),
                 addViewContent.getMeasuredHeight());
         addViewContent.buildDrawingCache();
-        View view = addViewContent;
-        Bitmap bitmap = view.getDrawingCache();
+        Bitmap bitmap = addViewContent.getDrawingCache();
         return bitmap;
     }
 

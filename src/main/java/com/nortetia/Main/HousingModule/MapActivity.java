@@ -1361,12 +1361,11 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("区域列表");
-        final String[] finalItems = items;
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                quyu_new.setText(finalItems[which]);
+                quyu_new.setText(items[which]);
                 areaId = itemsname[which];
                 // A business circle belongs to an area, so changing the area drops the old circle
                 // choice.
@@ -1392,12 +1391,11 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("地铁线路列表");
-        final String[] finalItems = items;
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                ditie_star.setText(finalItems[which]);
+                ditie_star.setText(items[which]);
                 lineId = itemsname[which];
                 // A station belongs to a line, so changing the line drops the old station choice.
                 stationId = "";
@@ -1422,12 +1420,11 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("地铁线路列表");
-        final String[] finalItems = items;
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                ditie_end.setText(finalItems[which]);
+                ditie_end.setText(items[which]);
                 stationId = itemsname[which];
             }
         });
@@ -1491,12 +1488,11 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("商圈列表");
-        final String[] finalItems = items;
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                quyu_end.setText(finalItems[which]);
+                quyu_end.setText(items[which]);
                 circleId = itemsname[which];
             }
         });
