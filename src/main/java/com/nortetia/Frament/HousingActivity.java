@@ -87,15 +87,15 @@ public class HousingActivity extends BaseAtivity implements View.OnClickListener
      * A class row's position minus one becomes classId. For example, "房屋出租" at position 2 sends
      * "1". Position 0 ("全部") gives "-1", which means no class filter.
      */
-    private String[] arrlist = {"全部", "商业办公", "房屋出租"};
-    private String[] arrlist1_0 = {"1000以下", "1000-2500", "2500-4000", "4000-6000", "6000-8000", "8000以上"};
+    private String[] classNames = {"全部", "商业办公", "房屋出租"};
+    private String[] priceNames = {"1000以下", "1000-2500", "2500-4000", "4000-6000", "6000-8000", "8000以上"};
     /**
-     * minPric and maxPric run parallel to arrlist1_0 and to rb1..rb6. Index i holds the bounds for
+     * minPric and maxPric run parallel to priceNames and to rb1..rb6. Index i holds the bounds for
      * the i-th price button, so rb3 sends 2500 to 4000.
      */
     private String[] minPric = {"0", "1000", "2500", "4000", "6000", "8000"};
     private String[] maxPric = {"1000", "2500", "4000", "6000", "8000", "100000"};
-    private String[] arrlist12_0 = {"一室", "二室", "三室", "四室", "五室", "六室", "七室"};
+    private String[] roomNames = {"一室", "二室", "三室", "四室", "五室", "六室", "七室"};
     private TextView et_name;
     private TextView rb1, rb2, rb3, rb4, rb5, rb6, rb7, rb8, rb9, rb10, rb11, rb12, rb13;
     private Button bt_clearAll, bt_sure;
@@ -209,7 +209,7 @@ public class HousingActivity extends BaseAtivity implements View.OnClickListener
         showPopupWindowShi();
         getHousing();
         if (!type.equals("-1")) tv_add.setText(type.equals("1") ? "合租" : "整租");
-        if (!classId.equals("-1")) xiezilou_tv.setText(arrlist[Integer.parseInt(classId) + 1]);
+        if (!classId.equals("-1")) xiezilou_tv.setText(classNames[Integer.parseInt(classId) + 1]);
         clear.setOnClickListener(this);
         if (TextUtil.isEmpty(dishName)) {
             clear.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class HousingActivity extends BaseAtivity implements View.OnClickListener
                 }
             });
         }
-        hourxiezilouAdater = new HourxiezilouAdater(this, arrlist);
+        hourxiezilouAdater = new HourxiezilouAdater(this, classNames);
         lv_hour_xiezilou.setAdapter(hourxiezilouAdater);
         lv_hour_xiezilou.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -380,9 +380,9 @@ public class HousingActivity extends BaseAtivity implements View.OnClickListener
                 hourxiezilouAdater.setData(position);
                 xiezilou_img.setImageResource(R.mipmap.shang);
                 xiezilou_tv.setTextColor(getResources().getColor(R.color.TopBarColor));
-                xiezilou_tv.setText(arrlist[position]);
+                xiezilou_tv.setText(classNames[position]);
                 popupWindow.dismiss();
-                if (arrlist[position].equals("全部")) {
+                if (classNames[position].equals("全部")) {
                     xiezilou_tv.setText("分类");
                     classId = "-1";
                 }
@@ -813,8 +813,8 @@ public class HousingActivity extends BaseAtivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 101 with a "name" extra updates adder_name.
         if (data != null && resultCode == 101) {
-            String i = data.getExtras().getString("name");
-            adder_name.setText(i);
+            String name = data.getExtras().getString("name");
+            adder_name.setText(name);
         }
     }
 
