@@ -729,20 +729,20 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
     public void onCameraChange(CameraPosition cameraPosition) {
 
     }
-    Marker tions = null;
+    Marker centerMarker = null;
 
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
         // A single marker is created on the first camera stop and only moved afterward. It is
         // hidden right after each move.
-        if(tions==null){
-            tions = aMap.addMarker(new MarkerOptions().
+        if(centerMarker==null){
+            centerMarker = aMap.addMarker(new MarkerOptions().
                     position(cameraPosition.target).icon(BitmapDescriptorFactory.
                     fromResource(R.mipmap.green3x)).draggable(true));
         }else{
-            tions.setPosition(cameraPosition.target);
+            centerMarker.setPosition(cameraPosition.target);
         }
-        tions.setVisible(false);
+        centerMarker.setVisible(false);
         // Every camera stop, including user pans and the location and city-choice moves, makes the
         // new center the query point and triggers GetMap.
         lat = ""+cameraPosition.target.latitude;

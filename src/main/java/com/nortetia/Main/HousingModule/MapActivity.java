@@ -823,7 +823,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
     public void onMarkerDragStart(Marker marker) {
     }
 
-    Marker tions = null;
+    Marker centerMarker = null;
 
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
@@ -835,13 +835,13 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
 
         // A single hidden marker is kept and moved to each camera target rather than being added
         // again.
-        if (tions == null) {
-            tions = aMap.addMarker(new MarkerOptions().position(cameraPosition.target).icon(BitmapDescriptorFactory
+        if (centerMarker == null) {
+            centerMarker = aMap.addMarker(new MarkerOptions().position(cameraPosition.target).icon(BitmapDescriptorFactory
                     .fromResource(R.mipmap.green3x)).draggable(true));
         } else {
-            tions.setPosition(cameraPosition.target);
+            centerMarker.setPosition(cameraPosition.target);
         }
-        tions.setVisible(false);
+        centerMarker.setVisible(false);
         geoLat = cameraPosition.target.latitude;
         geoLng = cameraPosition.target.longitude;
         // Every pan or zoom that finishes reloads the houses around the new centre. Note the
