@@ -612,22 +612,22 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
      */
     private void addMarkersToMap(List<MapModol> modle) {
         // One marker per MapModol, with its icon rendered from the ampitem layout showing getNum.
-        for (MapModol modlelist : modle) {
+        for (MapModol mapModol : modle) {
             //自定义view
             View view = View.inflate(context, R.layout.ampitem,
                     null);
             amp_num = (TextView) view.findViewById(R.id.amp_num);
-            amp_num.setText(modlelist.getNum());
+            amp_num.setText(mapModol.getNum());
             //将view转换成bitmap ，再转换成bitmapDesc
             Bitmap bitmap = convertViewToBitmap(view);
             // A new MarkerOptions per entry, so each marker keeps its own icon and position.
             markerOption = new MarkerOptions();
-            LatLng latlng = new LatLng(Double.parseDouble(modlelist.getLat()), Double.parseDouble(modlelist.getLng()));
+            LatLng latlng = new LatLng(Double.parseDouble(mapModol.getLat()), Double.parseDouble(mapModol.getLng()));
             markerOption.position(latlng).icon(BitmapDescriptorFactory.fromBitmap(bitmap)).draggable(true).visible(true);
             marker = aMap.addMarker(markerOption);
             // onMarkerClick casts this object back to MapModol. Any marker without one would reach
             // showPopupWindow with a null modleitem.
-            marker.setObject(modlelist);
+            marker.setObject(mapModol);
             countMarkers.add(marker);
             Log.i("TAG","mark-===");
         }

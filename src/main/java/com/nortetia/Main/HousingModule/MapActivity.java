@@ -693,22 +693,22 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
         // The previous centre's markers go before the new ones come.
         for (Marker old : countMarkers) old.remove();
         countMarkers.clear();
-        for (MapModol modlelist : modle) {
+        for (MapModol mapModol : modle) {
             // A fresh view is inflated per marker, so each icon is drawn from its own drawing
             // cache with its own count.
             View view = getLayoutInflater().inflate(R.layout.ampitem, null);
             amp_num = (TextView) view.findViewById(R.id.amp_num);
-            amp_num.setText(modlelist.getNum());
+            amp_num.setText(mapModol.getNum());
             Bitmap bitmap = convertViewToBitmap(view);
             markerOption = new MarkerOptions();
             // getLat and getLng must be numeric strings. LatLng takes latitude first. The caller
             // only catches JSONException.
-            LatLng latlng = new LatLng(Double.parseDouble(modlelist.getLat()),
-                    Double.parseDouble(modlelist.getLng()));
+            LatLng latlng = new LatLng(Double.parseDouble(mapModol.getLat()),
+                    Double.parseDouble(mapModol.getLng()));
             markerOption.position(latlng).icon(BitmapDescriptorFactory.fromBitmap(bitmap)).draggable(true);
             marker = aMap.addMarker(markerOption);
             // Stores the cluster record on the marker so onMarkerClick can open its house list.
-            marker.setObject(modlelist);
+            marker.setObject(mapModol);
             countMarkers.add(marker);
         }
     }
