@@ -1354,10 +1354,10 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
     private void dialog(final ArrayList<AreaModol> areaModols) {
         // Names and ids are parallel arrays. The tapped index in one picks the id from the other.
         String[] items = new String[areaModols.size()];
-        final String[] itemsname = new String[areaModols.size()];
+        final String[] itemIds = new String[areaModols.size()];
         for (int i = 0; i < areaModols.size(); i++) {
             items[i] = areaModols.get(i).getName();
-            itemsname[i] = areaModols.get(i).getId();
+            itemIds[i] = areaModols.get(i).getId();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("区域列表");
@@ -1366,7 +1366,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 quyu_new.setText(items[which]);
-                areaId = itemsname[which];
+                areaId = itemIds[which];
                 // A business circle belongs to an area, so changing the area drops the old circle
                 // choice.
                 circleId = "";
@@ -1384,10 +1384,10 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
 
     private void dialogditie(final ArrayList<AreaModol> areaModols) {
         String[] items = new String[areaModols.size()];
-        final String[] itemsname = new String[areaModols.size()];
+        final String[] itemIds = new String[areaModols.size()];
         for (int i = 0; i < areaModols.size(); i++) {
             items[i] = areaModols.get(i).getName();
-            itemsname[i] = areaModols.get(i).getId();
+            itemIds[i] = areaModols.get(i).getId();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("地铁线路列表");
@@ -1396,7 +1396,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 ditie_star.setText(items[which]);
-                lineId = itemsname[which];
+                lineId = itemIds[which];
                 // A station belongs to a line, so changing the line drops the old station choice.
                 stationId = "";
                 ditie_end.setText("不限");
@@ -1413,10 +1413,10 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
 
     private void dialogditieend(final ArrayList<AubwayStationModol> areaModols) {
         String[] items = new String[areaModols.size()];
-        final String[] itemsname = new String[areaModols.size()];
+        final String[] itemIds = new String[areaModols.size()];
         for (int i = 0; i < areaModols.size(); i++) {
             items[i] = areaModols.get(i).getName();
-            itemsname[i] = areaModols.get(i).getId();
+            itemIds[i] = areaModols.get(i).getId();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("地铁线路列表");
@@ -1425,7 +1425,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 ditie_end.setText(items[which]);
-                stationId = itemsname[which];
+                stationId = itemIds[which];
             }
         });
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1481,10 +1481,10 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
 
     private void dialogbu(final ArrayList<BusinessCircleModol> busines) {
         String[] items = new String[busines.size()];
-        final String[] itemsname = new String[busines.size()];
+        final String[] itemIds = new String[busines.size()];
         for (int i = 0; i < busines.size(); i++) {
             items[i] = busines.get(i).getName();
-            itemsname[i] = busines.get(i).getId();
+            itemIds[i] = busines.get(i).getId();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("商圈列表");
@@ -1493,7 +1493,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 quyu_end.setText(items[which]);
-                circleId = itemsname[which];
+                circleId = itemIds[which];
             }
         });
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
