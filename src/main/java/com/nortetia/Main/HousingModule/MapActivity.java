@@ -141,7 +141,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
     private String floorNum = "", renovation = "";
     private HousingModol housingModol;
     private String[] item = {"1万元以下", "1-3万元", "3-5万元", "5-10万元", "10万元以上"};
-    private String[] item_mj_0 = {"100平米以下", "100-150平米", "150-200平米", "200-300平米", "300-500平米", "500-1000平米", "1000平米以上"};
+    private String[] item_mj = {"100平米以下", "100-150平米", "150-200平米", "200-300平米", "300-500平米", "500-1000平米", "1000平米以上"};
 
     private String classId="";
     @Override
@@ -1189,39 +1189,39 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
     private void dialog1() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("面积m²");
-        builder.setItems(item_mj_0, new DialogInterface.OnClickListener() {
+        builder.setItems(item_mj, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Same text matching as dialog2. The lowest bracket has no minimum and the highest
                 // no maximum, e.g. "1000平米以上" becomes 1000 to "".
-                if (item_mj_0[which].equals("100平米以下")) {
+                if (item_mj[which].equals("100平米以下")) {
                     minAllArea = "";
                     maxAllArea = "100";
-                } else if (item_mj_0[which].equals("100-150平米")) {
+                } else if (item_mj[which].equals("100-150平米")) {
                     minAllArea = "100";
                     maxAllArea = "150";
-                } else if (item_mj_0[which].equals("150-200平米")) {
+                } else if (item_mj[which].equals("150-200平米")) {
                     minAllArea = "150";
                     maxAllArea = "200";
-                } else if (item_mj_0[which].equals("200-300平米")) {
+                } else if (item_mj[which].equals("200-300平米")) {
                     minAllArea = "200";
                     maxAllArea = "300";
-                } else if (item_mj_0[which].equals("300-500平米")) {
+                } else if (item_mj[which].equals("300-500平米")) {
                     minAllArea = "300";
                     maxAllArea = "500";
-                } else if (item_mj_0[which].equals("500-1000平米")) {
+                } else if (item_mj[which].equals("500-1000平米")) {
                     minAllArea = "500";
                     maxAllArea = "1000";
-                } else if (item_mj_0[which].equals("1000平米以上")) {
+                } else if (item_mj[which].equals("1000平米以上")) {
                     minAllArea = "1000";
                     maxAllArea = "";
                 }
-                System.out.println("+++++++++++++++minAllArea"+minAllArea+"maxAllArea"+maxAllArea+"item_mj_0[which]"+item_mj_0[which]);
+                System.out.println("+++++++++++++++minAllArea"+minAllArea+"maxAllArea"+maxAllArea+"item_mj[which]"+item_mj[which]);
                 mji_star.setText("");
                 mji_end.setText("");
-                hour_mji.setText(item_mj_0[which]);
-                System.out.println("+++-------------+minAllArea"+minAllArea+"maxAllArea"+maxAllArea+"item_mj_0[which]"+item_mj_0[which]);
+                hour_mji.setText(item_mj[which]);
+                System.out.println("+++-------------+minAllArea"+minAllArea+"maxAllArea"+maxAllArea+"item_mj[which]"+item_mj[which]);
 
             }
         });
