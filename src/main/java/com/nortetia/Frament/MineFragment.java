@@ -106,8 +106,8 @@ public class MineFragment extends BaseFragment {
         mList = new ArrayList<>();
         ListView listView = (ListView) view.findViewById(R.id.listview);
         //加载列表
-        final MineAdater customServiceAdater = new MineAdater(getActivity());
-        listView.setAdapter(customServiceAdater);
+        final MineAdater mineAdater = new MineAdater(getActivity());
+        listView.setAdapter(mineAdater);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
