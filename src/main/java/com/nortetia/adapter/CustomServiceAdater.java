@@ -28,8 +28,8 @@ public class CustomServiceAdater extends BaseAdapter {
     /**
      * Replacing the list redraws at once. A null list shows zero rows.
      */
-    public void setData(List<CustomServiceBean> lsNews) {
-        _list = lsNews;
+    public void setData(List<CustomServiceBean> list) {
+        _list = list;
         notifyDataSetChanged();
     }
 

@@ -25,8 +25,8 @@ public class HourAdater extends BaseAdapter {
         housinItemModols = housinItemModols_;
     }
 
-    public void setData(ArrayList<HousinItemModol> lsNews) {
-        housinItemModols = lsNews;
+    public void setData(ArrayList<HousinItemModol> list) {
+        housinItemModols = list;
         notifyDataSetChanged();
     }
     Context mContext;

@@ -28,8 +28,8 @@ public class hourxsAdater extends BaseAdapter {
     Context mContext;
     private ArrayList<XShourModol> _list = new ArrayList<XShourModol>();
 
-    public void setData(ArrayList<XShourModol> lsNews) {
-        _list = lsNews;
+    public void setData(ArrayList<XShourModol> list) {
+        _list = list;
         notifyDataSetChanged();
     }
     @Override
