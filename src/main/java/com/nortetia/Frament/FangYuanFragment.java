@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -611,22 +612,22 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
      */
     private void addMarkersToMap(List<MapModol> modle) {
         // One marker per MapModol, with its icon rendered from the ampitem layout showing getNum.
-        for (MapModol modlelist : modle) {
+        for (MapModol mapModol : modle) {
             //自定义view
             View view = View.inflate(context, R.layout.ampitem,
                     null);
             amp_num = (TextView) view.findViewById(R.id.amp_num);
-            amp_num.setText(modlelist.getNum());
+            amp_num.setText(mapModol.getNum());
             //将view转换成bitmap ，再转换成bitmapDesc
             Bitmap bitmap = convertViewToBitmap(view);
             // A new MarkerOptions per entry, so each marker keeps its own icon and position.
             markerOption = new MarkerOptions();
-            LatLng latlng = new LatLng(Double.parseDouble(modlelist.getLat()), Double.parseDouble(modlelist.getLng()));
+            LatLng latlng = new LatLng(Double.parseDouble(mapModol.getLat()), Double.parseDouble(mapModol.getLng()));
             markerOption.position(latlng).icon(BitmapDescriptorFactory.fromBitmap(bitmap)).draggable(true).visible(true);
             marker = aMap.addMarker(markerOption);
             // onMarkerClick casts this object back to MapModol. Any marker without one would reach
             // showPopupWindow with a null modleitem.
-            marker.setObject(modlelist);
+            marker.setObject(mapModol);
             countMarkers.add(marker);
             Log.i("TAG","mark-===");
         }
@@ -728,20 +729,20 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
     public void onCameraChange(CameraPosition cameraPosition) {
 
     }
-    Marker tions = null;
+    Marker centerMarker = null;
 
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
         // A single marker is created on the first camera stop and only moved afterward. It is
         // hidden right after each move.
-        if(tions==null){
-            tions = aMap.addMarker(new MarkerOptions().
+        if(centerMarker==null){
+            centerMarker = aMap.addMarker(new MarkerOptions().
                     position(cameraPosition.target).icon(BitmapDescriptorFactory.
                     fromResource(R.mipmap.green3x)).draggable(true));
         }else{
-            tions.setPosition(cameraPosition.target);
+            centerMarker.setPosition(cameraPosition.target);
         }
-        tions.setVisible(false);
+        centerMarker.setVisible(false);
         // Every camera stop, including user pans and the location and city-choice moves, makes the
         // new center the query point and triggers GetMap.
         lat = ""+cameraPosition.target.latitude;
@@ -774,7 +775,7 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onError(Call call, Exception e) {
                 dismiss();
-                ToastUtil.showCenterToast(context, "网络连接失败！", 1);
+                ToastUtil.showCenterToast(context, "网络连接失败！", Toast.LENGTH_LONG);
                 hourAdater.notifyDataSetChanged();
                 // The failed page is asked again by the next pull-up.
                 if (pages > 1) pages -= 1;
@@ -803,12 +804,12 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
                         }
 
                     }else if(response.getString("code").equals("4002")){
-                        ToastUtil.showCenterToast(context,response.getString("msg"),0);
+                        ToastUtil.showCenterToast(context,response.getString("msg"),Toast.LENGTH_SHORT);
                         Intent intent = new Intent();
                         intent.setClass(context,LoginActivity.class);
                         startActivity(intent);
                     }else{
-                        ToastUtil.showCenterToast(context, "" + response.getString("msg"), 1);
+                        ToastUtil.showCenterToast(context, "" + response.getString("msg"), Toast.LENGTH_LONG);
                     }
 
                 } catch (JSONException e) {
@@ -836,8 +837,7 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
         addViewContent.layout(0, 0, addViewContent.getMeasuredWidth(),
                 addViewContent.getMeasuredHeight());
         addViewContent.buildDrawingCache();
-        View view = addViewContent;
-        Bitmap bitmap = view.getDrawingCache();
+        Bitmap bitmap = addViewContent.getDrawingCache();
         return bitmap;
     }
 
@@ -872,7 +872,7 @@ public class FangYuanFragment extends BaseFragment implements View.OnClickListen
             public void onResponse(BaseBean<CityBean> response, int id) {
                 super.onResponse(response, id);
                 if(response.code==2000){
-                    CityBean cityBean = (CityBean) response.data;
+                    CityBean cityBean = response.data;
                     if(cityBean!=null){
                         SpUtil.getInstance(context).putString("CityId",""+cityBean.getId());
                         SpUtil.getInstance(context).putString("CityName",""+cityBean.getName());

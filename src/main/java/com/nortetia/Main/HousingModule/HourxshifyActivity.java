@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jumpbox.jumpboxlibrary.pulltorefresh.PullToRefreshBase;
@@ -18,6 +19,7 @@ import com.nortetia.Entity.XShourModol;
 import com.nortetia.Main.BaseAtivity;
 import com.nortetia.Main.Login.LoginActivity;
 import com.nortetia.R;
+import com.nortetia.Util.CommonUtils;
 import com.nortetia.Util.SpUtil;
 import com.nortetia.Util.ToastUtil;
 import com.nortetia.adapter.hourxsAdater;
@@ -135,17 +137,17 @@ public class HourxshifyActivity extends BaseAtivity implements View.OnClickListe
             if (hourxsadater != null) hourxsadater.setData(lvlist);
             param.put("id",id);
             param.put("pageNumber","1");
-            param.put("pageSize","10");
+            param.put("pageSize",CommonUtils.NUMBER_SIZE);
         }else {
             param.put("id",id);
             param.put("pageNumber",pages+"");
-            param.put("pageSize","10");
+            param.put("pageSize",CommonUtils.NUMBER_SIZE);
         }
         // The token comes from shared preferences, or an empty string when none is stored.
         OkHttpUtils.post().url(url).addHeader("token",SpUtil.getInstance(HourxshifyActivity.this).getString(SystemConsts.USER_TOKEN,"")).params(param).build().execute(new JSONCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                ToastUtil.showCenterToast(HourxshifyActivity.this, "网络连接失败！", 1);
+                ToastUtil.showCenterToast(HourxshifyActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                 // The failed page is asked again by the next pull-up.
                 if (flag==1) pages--;
                 lv_hour_xs.onPullDownRefreshComplete();
@@ -171,7 +173,7 @@ public class HourxshifyActivity extends BaseAtivity implements View.OnClickListe
                             lv_hour_xs.onPullUpRefreshComplete();
                         }else {
                             if (newlist.size()==0){
-                                ToastUtil.showCenterToast(HourxshifyActivity.this, "暂无数据", 1);
+                                ToastUtil.showCenterToast(HourxshifyActivity.this, "暂无数据", Toast.LENGTH_LONG);
                                 lv_hour_xs.onPullDownRefreshComplete();
                                 lv_hour_xs.onPullUpRefreshComplete();
                             }else {
@@ -192,7 +194,7 @@ public class HourxshifyActivity extends BaseAtivity implements View.OnClickListe
                             }
                         }
                     }else if (response.getString("code").equals("4002")){
-                        ToastUtil.showCenterToast(HourxshifyActivity.this, response.getString("msg"), 0);
+                        ToastUtil.showCenterToast(HourxshifyActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                         Intent intent= new Intent();
                         intent.putExtra("fromActivity", clazzName);
                         intent.setClass(HourxshifyActivity.this,LoginActivity.class);
@@ -200,7 +202,7 @@ public class HourxshifyActivity extends BaseAtivity implements View.OnClickListe
                         lv_hour_xs.onPullDownRefreshComplete();
                         lv_hour_xs.onPullUpRefreshComplete();
                     }else {
-                        ToastUtil.showCenterToast(HourxshifyActivity.this, response.getString("msg")+"", 1);
+                        ToastUtil.showCenterToast(HourxshifyActivity.this, response.getString("msg")+"", Toast.LENGTH_LONG);
                         lv_hour_xs.onPullDownRefreshComplete();
                         lv_hour_xs.onPullUpRefreshComplete();
 

@@ -27,6 +27,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -63,6 +64,7 @@ import com.nortetia.Main.BaseAtivity;
 import com.nortetia.Main.Login.LoginActivity;
 import com.nortetia.Main.MessageModule.Adater.HourAdater;
 import com.nortetia.R;
+import com.nortetia.Util.CommonUtils;
 import com.nortetia.Util.SpUtil;
 import com.nortetia.Util.ToastUtil;
 import com.nortetia.base.DSApi;
@@ -139,7 +141,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
     private String floorNum = "", renovation = "";
     private HousingModol housingModol;
     private String[] item = {"1万元以下", "1-3万元", "3-5万元", "5-10万元", "10万元以上"};
-    private String[] item_mj_0 = {"100平米以下", "100-150平米", "150-200平米", "200-300平米", "300-500平米", "500-1000平米", "1000平米以上"};
+    private String[] item_mj = {"100平米以下", "100-150平米", "150-200平米", "200-300平米", "300-500平米", "500-1000平米", "1000平米以上"};
 
     private String classId="";
     @Override
@@ -212,7 +214,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", 1);
+                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -243,7 +245,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 16));
                                 }
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(MapActivity.this, LoginActivity.class);
                                 // Only this login redirect passes the caller's class name back
@@ -411,7 +413,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.activity_map_ppwindow, null);
             lv_hour_fy = (PullToRefreshListView) view.findViewById(R.id.lv_hour_fy);
-            viewdims = (View) view.findViewById(R.id.viewdims);
+            viewdims = view.findViewById(R.id.viewdims);
             hour_price = (TextView) view.findViewById(R.id.hour_price);
 //初始化PopupWindow
             popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -427,7 +429,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
         String str = format.format(curDate);
 
         lv_hour_fy.setLastUpdatedLabel(str);
-        lv_hour_fy.setShowDividers(2);
+        lv_hour_fy.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         lv_hour_fy.setDividercolor(R.color.activity_background);
         lv_hour_fy.setMyDividerHeight(1);
         lv_hour_fy.setAutoRefresh(false);
@@ -590,7 +592,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                 break;
             case R.id.quyu_end:
                 if (areaId == null || areaId.equals("")) {
-                    ToastUtil.showCenterToast(this, "请先选择区域列表", 1);
+                    ToastUtil.showCenterToast(this, "请先选择区域列表", Toast.LENGTH_LONG);
                 } else {
                     GetbusinessCircle();
                 }
@@ -601,7 +603,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                 break;
             case R.id.ditie_end:
                 if (lineId == null || lineId.equals("")) {
-                    ToastUtil.showCenterToast(this, "请先选择地铁线路列表", 1);
+                    ToastUtil.showCenterToast(this, "请先选择地铁线路列表", Toast.LENGTH_LONG);
                 } else {
                     GetsubwayStation();
                 }
@@ -691,22 +693,22 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
         // The previous centre's markers go before the new ones come.
         for (Marker old : countMarkers) old.remove();
         countMarkers.clear();
-        for (MapModol modlelist : modle) {
+        for (MapModol mapModol : modle) {
             // A fresh view is inflated per marker, so each icon is drawn from its own drawing
             // cache with its own count.
             View view = getLayoutInflater().inflate(R.layout.ampitem, null);
             amp_num = (TextView) view.findViewById(R.id.amp_num);
-            amp_num.setText(modlelist.getNum());
+            amp_num.setText(mapModol.getNum());
             Bitmap bitmap = convertViewToBitmap(view);
             markerOption = new MarkerOptions();
             // getLat and getLng must be numeric strings. LatLng takes latitude first. The caller
             // only catches JSONException.
-            LatLng latlng = new LatLng(Double.parseDouble(modlelist.getLat()),
-                    Double.parseDouble(modlelist.getLng()));
+            LatLng latlng = new LatLng(Double.parseDouble(mapModol.getLat()),
+                    Double.parseDouble(mapModol.getLng()));
             markerOption.position(latlng).icon(BitmapDescriptorFactory.fromBitmap(bitmap)).draggable(true);
             marker = aMap.addMarker(markerOption);
             // Stores the cluster record on the marker so onMarkerClick can open its house list.
-            marker.setObject(modlelist);
+            marker.setObject(mapModol);
             countMarkers.add(marker);
         }
     }
@@ -821,7 +823,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
     public void onMarkerDragStart(Marker marker) {
     }
 
-    Marker tions = null;
+    Marker centerMarker = null;
 
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
@@ -833,13 +835,13 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
 
         // A single hidden marker is kept and moved to each camera target rather than being added
         // again.
-        if (tions == null) {
-            tions = aMap.addMarker(new MarkerOptions().position(cameraPosition.target).icon(BitmapDescriptorFactory
+        if (centerMarker == null) {
+            centerMarker = aMap.addMarker(new MarkerOptions().position(cameraPosition.target).icon(BitmapDescriptorFactory
                     .fromResource(R.mipmap.green3x)).draggable(true));
         } else {
-            tions.setPosition(cameraPosition.target);
+            centerMarker.setPosition(cameraPosition.target);
         }
-        tions.setVisible(false);
+        centerMarker.setVisible(false);
         geoLat = cameraPosition.target.latitude;
         geoLng = cameraPosition.target.longitude;
         // Every pan or zoom that finishes reloads the houses around the new centre. Note the
@@ -863,7 +865,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
             if (hourAdater != null) hourAdater.setData(lvlist);
             param.put("pageNumber", "1");
             param.put("type", "" + type);
-            param.put("pageSize", "10");
+            param.put("pageSize", CommonUtils.NUMBER_SIZE);
             param.put("order", "");
             param.put("sort", "");
             param.put("dishName", "");
@@ -885,7 +887,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
         } else {
             param.put("pageNumber", "" + pages);
             param.put("type", "" + type);
-            param.put("pageSize", "10");
+            param.put("pageSize", CommonUtils.NUMBER_SIZE);
             param.put("order", "");
             param.put("sort", "");
             param.put("dishName", "");
@@ -914,7 +916,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", 1);
+                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                         // The failed page is asked again by the next pull-up.
                         if (flag == 1) pages--;
                         lv_hour_fy.onPullDownRefreshComplete();
@@ -937,18 +939,18 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                     lv_hour_fy.onPullDownRefreshComplete();
                                     lv_hour_fy.onPullUpRefreshComplete();
                                 } else if (newlist.size() == 0) {
-                                    ToastUtil.showCenterToast(MapActivity.this, "暂无数据", 1);
+                                    ToastUtil.showCenterToast(MapActivity.this, "暂无数据", Toast.LENGTH_LONG);
                                     lv_hour_fy.onPullDownRefreshComplete();
                                     lv_hour_fy.onPullUpRefreshComplete();
                                     hourAdater = new HourAdater(MapActivity.this, newlist);
-                                    ((ListView) lv_hour_fy.getRefreshableView()).setAdapter(hourAdater);
+                                    lv_hour_fy.getRefreshableView().setAdapter(hourAdater);
                                 } else {
                                     // After a flag-0 load, lvlist holds the same rows as newlist.
                                     // Item clicks index lvlist, so later appended pages are
                                     // reachable by position.
                                     hourAdater = new HourAdater(MapActivity.this, newlist);
-                                    ((ListView) lv_hour_fy.getRefreshableView()).setAdapter(hourAdater);
-                                    ((ListView) lv_hour_fy.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                    lv_hour_fy.getRefreshableView().setAdapter(hourAdater);
+                                    lv_hour_fy.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -969,14 +971,14 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                     lv_hour_fy.onPullUpRefreshComplete();
                                 }
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(MapActivity.this, LoginActivity.class);
                                 startActivity(intent);
                                 lv_hour_fy.onPullDownRefreshComplete();
                                 lv_hour_fy.onPullUpRefreshComplete();
                             } else {
-                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), 1);
+                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), Toast.LENGTH_LONG);
                                 lv_hour_fy.onPullDownRefreshComplete();
                                 lv_hour_fy.onPullUpRefreshComplete();
                             }
@@ -1187,39 +1189,39 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
     private void dialog1() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("面积m²");
-        builder.setItems(item_mj_0, new DialogInterface.OnClickListener() {
+        builder.setItems(item_mj, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Same text matching as dialog2. The lowest bracket has no minimum and the highest
                 // no maximum, e.g. "1000平米以上" becomes 1000 to "".
-                if (item_mj_0[which].toString().equals("100平米以下")) {
+                if (item_mj[which].equals("100平米以下")) {
                     minAllArea = "";
                     maxAllArea = "100";
-                } else if (item_mj_0[which].toString().equals("100-150平米")) {
+                } else if (item_mj[which].equals("100-150平米")) {
                     minAllArea = "100";
                     maxAllArea = "150";
-                } else if (item_mj_0[which].toString().equals("150-200平米")) {
+                } else if (item_mj[which].equals("150-200平米")) {
                     minAllArea = "150";
                     maxAllArea = "200";
-                } else if (item_mj_0[which].toString().equals("200-300平米")) {
+                } else if (item_mj[which].equals("200-300平米")) {
                     minAllArea = "200";
                     maxAllArea = "300";
-                } else if (item_mj_0[which].toString().equals("300-500平米")) {
+                } else if (item_mj[which].equals("300-500平米")) {
                     minAllArea = "300";
                     maxAllArea = "500";
-                } else if (item_mj_0[which].toString().equals("500-1000平米")) {
+                } else if (item_mj[which].equals("500-1000平米")) {
                     minAllArea = "500";
                     maxAllArea = "1000";
-                } else if (item_mj_0[which].toString().equals("1000平米以上")) {
+                } else if (item_mj[which].equals("1000平米以上")) {
                     minAllArea = "1000";
                     maxAllArea = "";
                 }
-                System.out.println("+++++++++++++++minAllArea"+minAllArea+"maxAllArea"+maxAllArea+"item_mj_0[which]"+item_mj_0[which]);
+                System.out.println("+++++++++++++++minAllArea"+minAllArea+"maxAllArea"+maxAllArea+"item_mj[which]"+item_mj[which]);
                 mji_star.setText("");
                 mji_end.setText("");
-                hour_mji.setText(item_mj_0[which]);
-                System.out.println("+++-------------+minAllArea"+minAllArea+"maxAllArea"+maxAllArea+"item_mj_0[which]"+item_mj_0[which]);
+                hour_mji.setText(item_mj[which]);
+                System.out.println("+++-------------+minAllArea"+minAllArea+"maxAllArea"+maxAllArea+"item_mj[which]"+item_mj[which]);
 
             }
         });
@@ -1242,7 +1244,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                 .execute(new JSONCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", 1);
+                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -1257,12 +1259,12 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                 // there.
                                 dialogditie(areaModols);
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(MapActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             } else {
-                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), 1);
+                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1284,7 +1286,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                 .execute(new JSONCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", 1);
+                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -1296,12 +1298,12 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                 }.getType());
                                 dialogditieend(aubwayStationModols);
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(MapActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             } else {
-                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), 1);
+                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1322,7 +1324,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                 .execute(new JSONCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", 1);
+                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -1335,12 +1337,12 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                 dialog(areaModols);
 
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(MapActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             } else {
-                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), 1);
+                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1352,20 +1354,19 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
     private void dialog(final ArrayList<AreaModol> areaModols) {
         // Names and ids are parallel arrays. The tapped index in one picks the id from the other.
         String[] items = new String[areaModols.size()];
-        final String[] itemsname = new String[areaModols.size()];
+        final String[] itemIds = new String[areaModols.size()];
         for (int i = 0; i < areaModols.size(); i++) {
             items[i] = areaModols.get(i).getName();
-            itemsname[i] = areaModols.get(i).getId();
+            itemIds[i] = areaModols.get(i).getId();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("区域列表");
-        final String[] finalItems = items;
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                quyu_new.setText(finalItems[which]);
-                areaId = itemsname[which];
+                quyu_new.setText(items[which]);
+                areaId = itemIds[which];
                 // A business circle belongs to an area, so changing the area drops the old circle
                 // choice.
                 circleId = "";
@@ -1383,20 +1384,19 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
 
     private void dialogditie(final ArrayList<AreaModol> areaModols) {
         String[] items = new String[areaModols.size()];
-        final String[] itemsname = new String[areaModols.size()];
+        final String[] itemIds = new String[areaModols.size()];
         for (int i = 0; i < areaModols.size(); i++) {
             items[i] = areaModols.get(i).getName();
-            itemsname[i] = areaModols.get(i).getId();
+            itemIds[i] = areaModols.get(i).getId();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("地铁线路列表");
-        final String[] finalItems = items;
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                ditie_star.setText(finalItems[which]);
-                lineId = itemsname[which];
+                ditie_star.setText(items[which]);
+                lineId = itemIds[which];
                 // A station belongs to a line, so changing the line drops the old station choice.
                 stationId = "";
                 ditie_end.setText("不限");
@@ -1413,20 +1413,19 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
 
     private void dialogditieend(final ArrayList<AubwayStationModol> areaModols) {
         String[] items = new String[areaModols.size()];
-        final String[] itemsname = new String[areaModols.size()];
+        final String[] itemIds = new String[areaModols.size()];
         for (int i = 0; i < areaModols.size(); i++) {
             items[i] = areaModols.get(i).getName();
-            itemsname[i] = areaModols.get(i).getId();
+            itemIds[i] = areaModols.get(i).getId();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("地铁线路列表");
-        final String[] finalItems = items;
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                ditie_end.setText(finalItems[which]);
-                stationId = itemsname[which];
+                ditie_end.setText(items[which]);
+                stationId = itemIds[which];
             }
         });
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1453,7 +1452,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                 .execute(new JSONCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", 1);
+                        ToastUtil.showCenterToast(MapActivity.this, "网络连接失败！", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -1466,12 +1465,12 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                 }.getType());
                                 dialogbu(businessCircleModols);
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(MapActivity.this, response.getString("msg"), Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 intent.setClass(MapActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             } else {
-                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), 1);
+                                ToastUtil.showCenterToast(MapActivity.this, "" + response.getString("msg"), Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1482,20 +1481,19 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
 
     private void dialogbu(final ArrayList<BusinessCircleModol> busines) {
         String[] items = new String[busines.size()];
-        final String[] itemsname = new String[busines.size()];
+        final String[] itemIds = new String[busines.size()];
         for (int i = 0; i < busines.size(); i++) {
             items[i] = busines.get(i).getName();
-            itemsname[i] = busines.get(i).getId();
+            itemIds[i] = busines.get(i).getId();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("商圈列表");
-        final String[] finalItems = items;
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                quyu_end.setText(finalItems[which]);
-                circleId = itemsname[which];
+                quyu_end.setText(items[which]);
+                circleId = itemIds[which];
             }
         });
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
