@@ -33,8 +33,8 @@ public class AttencePersonAdater extends BaseAdapter {
         mContext = context;
     }
 
-    public void setData(List<SignBean> lsNews) {
-        _list = lsNews;
+    public void setData(List<SignBean> list) {
+        _list = list;
         notifyDataSetChanged();
     }
 

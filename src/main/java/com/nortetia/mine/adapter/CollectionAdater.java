@@ -26,8 +26,8 @@ public class CollectionAdater extends BaseAdapter {
         _onCancleClickListener = onCancleClickListener;
     }
 
-    public void setData(List<CollectionListBean.CollectionBean> lsNews) {
-        _list = lsNews;
+    public void setData(List<CollectionListBean.CollectionBean> list) {
+        _list = list;
         notifyDataSetChanged();
     }
 

@@ -25,8 +25,8 @@ public class CustomServiceAdater extends BaseAdapter {
         onCustomServiceClickListener = mListener;
     }
 
-    public void setData(List<CustomServiceBean> lsNews) {
-        _list = lsNews;
+    public void setData(List<CustomServiceBean> list) {
+        _list = list;
         notifyDataSetChanged();
     }
 

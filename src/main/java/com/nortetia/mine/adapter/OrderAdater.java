@@ -31,8 +31,8 @@ public class OrderAdater extends BaseAdapter {
         _payClickListener = listener;
     }
 
-    public void setData(List<OrderBean> lsNews, int status) {
-        _list = lsNews;
+    public void setData(List<OrderBean> list, int status) {
+        _list = list;
         _status = status;
         notifyDataSetChanged();
     }

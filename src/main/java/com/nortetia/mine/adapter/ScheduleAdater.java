@@ -44,8 +44,8 @@ public class ScheduleAdater extends BaseAdapter {
         mContext = context;
     }
 
-    public void setData(List<ScheduleListBean.ScheduleBean> lsNews) {
-        _list = lsNews;
+    public void setData(List<ScheduleListBean.ScheduleBean> list) {
+        _list = list;
         notifyDataSetChanged();
     }
 

@@ -36,12 +36,12 @@ public class AdviceTypeAdater extends BaseAdapter {
 
 	/**
 	 * Must run before the list is drawn: getView reads _sparArr, which exists only after this
-	 * call. Each call clears the selection, and lsNews must not be null.
+	 * call. Each call clears the selection, and list must not be null.
 	 */
-	public void setData(List<String> lsNews) {
-		this._list = lsNews;
+	public void setData(List<String> list) {
+		this._list = list;
 		this._sparArr = new SparseArray<Boolean>();
-		for (int i = 0; i < lsNews.size(); i++) {
+		for (int i = 0; i < list.size(); i++) {
 			this._sparArr.put(i, false);
 		}
 		notifyDataSetChanged();

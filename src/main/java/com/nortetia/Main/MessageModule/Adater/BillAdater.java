@@ -36,8 +36,8 @@ public class BillAdater extends BaseAdapter {
      * Keeps the caller's list itself, not a copy. notifyDataSetChanged makes the list view re-read
      * the count and rebind the visible rows.
      */
-    public void setData(ArrayList<BillitemModol> lsNews) {
-        this.newlist = lsNews;
+    public void setData(ArrayList<BillitemModol> list) {
+        this.newlist = list;
         notifyDataSetChanged();
     }
 

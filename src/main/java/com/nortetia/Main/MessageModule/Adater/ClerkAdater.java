@@ -29,8 +29,8 @@ public class ClerkAdater extends BaseAdapter {
         newlist = _newlist;
     }
 
-    public void setData(ArrayList<ClerkitemModol> lsNews) {
-        this.newlist = lsNews;
+    public void setData(ArrayList<ClerkitemModol> list) {
+        this.newlist = list;
         notifyDataSetChanged();
     }
 

@@ -31,8 +31,8 @@ public class HomeAdater extends BaseAdapter {
         housinItemModols = housinItemModols_;
     }
 
-    public void setData(ArrayList<homeitemModol> lsNews) {
-        this.housinItemModols = lsNews;
+    public void setData(ArrayList<homeitemModol> list) {
+        this.housinItemModols = list;
         notifyDataSetChanged();
     }
 

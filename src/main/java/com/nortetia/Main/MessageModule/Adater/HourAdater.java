@@ -27,8 +27,8 @@ public class HourAdater extends BaseAdapter {
         housinItemModols = housinItemModols_;
     }
 
-    public void setData(ArrayList<HousinItemModol> lsNews) {
-        this.housinItemModols = lsNews;
+    public void setData(ArrayList<HousinItemModol> list) {
+        this.housinItemModols = list;
         notifyDataSetChanged();
     }
 
