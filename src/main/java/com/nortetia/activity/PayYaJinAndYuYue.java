@@ -343,7 +343,7 @@ public class PayYaJinAndYuYue extends BaseAtivity implements View.OnClickListene
                             // getString converts a numeric code to text, so 2000 and "2000" both
                             // match. A missing code throws and ends up in the catch block.
                             if (response.getString("code").equals("2000")) {
-                                ToastUtil.showCenterToast(context, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(context, response.getString("msg"), Toast.LENGTH_SHORT);
                                 // Assigns the inherited intent field, while the other branches use
                                 // locals. "what" is an int, as PayResultActivity reads it.
                                 intent = new Intent(getApplicationContext(),PayResultActivity.class);
@@ -353,7 +353,7 @@ public class PayYaJinAndYuYue extends BaseAtivity implements View.OnClickListene
                                 // the result page does not return to payment.
                                 finish();
                             } else if (response.getString("code").equals("4002")) {
-                                ToastUtil.showCenterToast(context, response.getString("msg"), 0);
+                                ToastUtil.showCenterToast(context, response.getString("msg"), Toast.LENGTH_SHORT);
                                 // This screen is not finished, so the user returns to it after
                                 // logging in.
                                 Intent intent = new Intent();
