@@ -235,7 +235,7 @@ public class MapActivity extends BaseAtivity implements View.OnClickListener,Loc
                                 // house returned, the old markers go and none come.
                                 if (!lng.equals("") || mapModols.size() == 0) {
                                     addMarkersToMap(mapModols);
-                                } else if (mapModols.size() != 0) {
+                                } else {
                                     aMap.clear();
                                     LatLng latlng = new LatLng(Double.parseDouble(mapModols.get(0).getLat()),
                                             Double.parseDouble(mapModols.get(0).getLng()));
